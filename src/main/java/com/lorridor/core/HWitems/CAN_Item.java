@@ -1,0 +1,7 @@
+package com.lorridor.core.HWitems;
+
+/**
+ * Adds nothing to PeripheralItem; the shared-peripheral mode is saved with its state.
+ */
+public class CAN_Item extends PeripheralItem {
+}

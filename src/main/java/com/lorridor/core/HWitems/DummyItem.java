@@ -1,0 +1,8 @@
+package com.lorridor.core.HWitems;
+
+/**
+ * Adds nothing to PeripheralItem; the shared-peripheral mode is saved with its state.
+ */
+public class DummyItem extends PeripheralItem {
+  
+}

@@ -1,0 +1,7 @@
+package com.lorridor.core.HWitems;
+
+/**
+ * Adds nothing to PortItem; its value is stored into the saved state.
+ */
+public class PinNumItem extends PortItem {
+}

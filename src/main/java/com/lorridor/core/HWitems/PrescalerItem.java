@@ -1,0 +1,9 @@
+package com.lorridor.core.HWitems;
+
+import com.lorridor.core.items.VariantItem;
+
+/**
+ * Adds nothing to VariantItem; the type alone marks prescaler variants.
+ */
+public class PrescalerItem extends VariantItem {
+}

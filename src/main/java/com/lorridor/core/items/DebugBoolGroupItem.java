@@ -1,0 +1,10 @@
+package com.lorridor.core.items;
+
+/**
+ * Boolean group whose type spec is marked dynamic.
+ */
+public class DebugBoolGroupItem extends BoolGroupItem {
+	{
+		typeSpecDynamic = true;
+	}
+}

@@ -1,0 +1,8 @@
+package com.lorridor.core.items;
+
+/**
+ * Real item with no behaviour beyond RealItem.
+ */
+public class PowerRailVoltage extends RealItem {
+
+}
