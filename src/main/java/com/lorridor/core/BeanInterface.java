@@ -144,7 +144,7 @@ public class BeanInterface extends Bean {
       Collection<String> registeredTemplates = new ArrayList<String>();
       List<IComponentReference> newRegisteredComponentRefs = 
           new ArrayList<IComponentReference>();
-      for (Element registrationElement : element.getChildren()) {
+      for (Element registrationElement : (List<Element>) element.getChildren()) {
         if ("Template".equals(registrationElement.getName())){
           registeredTemplates.add(registrationElement.getText());
         } else if ("Component".equals(registrationElement.getName())) {

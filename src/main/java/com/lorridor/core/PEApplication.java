@@ -407,7 +407,7 @@ public class PEApplication extends IPEApplication implements
 
 	@Override
 	public boolean openProject(IFile file, IPEProject project, IProgressMonitor monitor) {
-		return false;
+		return project.loadProject(file, monitor);
 	}
 
 	/**

@@ -326,7 +326,7 @@ public class SharedComponents {
 		String title = UtilsText.safeString(Messages.SharedComponents_Title_CreatingSharedComponent);
 
 		IComponentReference compRef =
-				compRepoCenter.findAndSelectComponentReference(repUrl, SharedComponents.SHARING_COMPONENT, "", null, false, title, (String)null, true);
+				compRepoCenter.findAndSelectComponentReference(repUrl, SharedComponents.SHARING_COMPONENT, "", null, false, title, (ProjectPE)null, true);
 
 		Bean resultComp = null;
 
@@ -335,7 +335,7 @@ public class SharedComponents {
 			resultComp = project.addBean(compRef, null);
 
 			compRef =
-					compRepoCenter.findAndSelectComponentReference(repUrl, createNewComponent, "", null, false, title, (String)null, true);
+					compRepoCenter.findAndSelectComponentReference(repUrl, createNewComponent, "", null, false, title, (ProjectPE)null, true);
 
 			if (compRef != null) {
 				resultComp.setSharedComponentType(compRef);

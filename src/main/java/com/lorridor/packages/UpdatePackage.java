@@ -142,7 +142,7 @@ public class UpdatePackage {
         }
 
         // check crc32 checksum of contents
-        long crcValue =(crc[3] << 24) & 0xFF000000 | (crc[2] << 16) & 0xFF0000 |
+        long crcValue =(crc[3] << 24) & 0xFF000000L | (crc[2] << 16) & 0xFF0000 |
                 (crc[1] << 8) & 0xFF00 | (crc[0]) & 0xFF;
         if(crcValue != crcLegacy.getValue()) {
             throw new UpdatePackageException("Corrupted update package. CRC32 does not match.");

@@ -549,7 +549,7 @@ public class TimingItem extends StringPred {
                     Element clockSource = timing.getChild("ClockSourceSelection");
                     if (clockSource != null) {
                         timingPossibilites.clockSourceSelection = new ArrayList<String[]>();
-                        for (Element item : clockSource.getChildren()) {
+                        for (Element item : (List<Element>) clockSource.getChildren()) {
                             String clockSourceItem[] = new String[2];
                             clockSourceItem[0] = item.getChildTextTrim("Name");
                             clockSourceItem[1] = item.getChildTextTrim("Hint");
@@ -559,24 +559,24 @@ public class TimingItem extends StringPred {
                     Element extPrescalerSelection = timing.getChild("ExtPrescalerSelection");
                     if (extPrescalerSelection != null) {
                         timingPossibilites.extPrescalerSelection = new ArrayList<String>();
-                        for (Element item : extPrescalerSelection.getChildren())
+                        for (Element item : (List<Element>) extPrescalerSelection.getChildren())
                             timingPossibilites.extPrescalerSelection.add(item.getTextTrim());
                     }
                     Element prescalerSelection = timing.getChild("PrescalerSelection");
                     if (prescalerSelection != null) {
                         timingPossibilites.prescalerSelection = new ArrayList<String>();
-                        for (Element item : prescalerSelection.getChildren())
+                        for (Element item : (List<Element>) prescalerSelection.getChildren())
                             timingPossibilites.prescalerSelection.add(item.getTextTrim());
                     }
 
                     // variantsIndex counts only "Variants" elements, so CpuClock and error-message
                     // entries line up with speedModesNames by position.
                     int variantsIndex = 0;
-                    for (Element variants : timing.getChildren()) {
+                    for (Element variants : (List<Element>) timing.getChildren()) {
                         if (variants != null && "Variants".equals(variants.getName())) {
                             String name = variants.getAttributeValue("speed_mode_name");
                             timingPossibilites.speedModesNames.add(name);
-                            for (Element timingVariant : variants.getChildren()) {
+                            for (Element timingVariant : (List<Element>) variants.getChildren()) {
                                 if ("Variant".equals(timingVariant.getName())) {
                                     String from = timingVariant.getChildText("From");
                                     String till = timingVariant.getChildText("Till");

@@ -4,6 +4,7 @@ import com.lorridor.configuration.debug.PEDebug;
 import com.lorridor.core.PEApi;
 import com.lorridor.core.types.IInspectorDropDownItemTypeSpec;
 import com.lorridor.core.types.IInspectorDropDownItemTypeSpecForCDE;
+import com.lorridor.core.types.IInspectorDropDownValue;
 import com.lorridor.core.types.IInspectorTypesFile;
 import com.lorridor.debug.Logging;
 import com.lorridor.packages.PEPackageFile;

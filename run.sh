@@ -1,0 +1,46 @@
+#!/usr/bin/env bash
+# Starts the plug-in in the Equinox runtime that `mvn package` assembles (target/runtime/plugins + the bundle).
+# usage: ./run.sh [-application <id>] [application arguments...]   e.g. ./run.sh -generate Demo
+#        ./run.sh -test                        runs the platform tests (the test fragment) instead
+# env:   WS=<workspace folder> (default target/workspace)
+#        SYSTEM_DIR=<system folder: Beans/, CPUs/, Config/, packages> (default: the plug-in's own default)
+# Without a display it runs under Xvfb: PEApi and PEApplication create an SWT Display when they load.
+set -euo pipefail
+HERE=$(cd "$(dirname "$0")" && pwd)
+if [ -z "${DISPLAY:-}" ] && command -v xvfb-run >/dev/null; then
+  exec xvfb-run -a -s "-screen 0 1024x768x24" "$0" "$@"
+fi
+RT=$HERE/target/runtime
+WS=${WS:-$HERE/target/workspace}
+APP=com.freescale.lorridor.core.PExApplication
+jars=("$RT"/plugins/*.jar "$HERE"/target/com.freescale.lorridor.core-1.0.0.jar)
+if [ "${1:-}" = "-test" ]; then
+  shift
+  APP=com.freescale.lorridor.core.tests
+  jars+=("$HERE"/target/com.freescale.lorridor.core-1.0.0-tests.jar)
+fi
+mkdir -p "$RT/configuration"
+
+bundles=()
+for jar in "${jars[@]}"; do
+  case "$(basename "$jar")" in
+    org.eclipse.osgi-*|org.eclipse.equinox.launcher-*) continue ;;   # framework and launcher: not bundles to install
+    org.apache.felix.scr-*) start="@2:start" ;;                        # DS: content types, preferences, e4 services
+    org.eclipse.core.runtime-*) start="@start" ;;
+    *) start="" ;;                                                     # lazy bundles start on first class load
+  esac
+  bundles+=("reference:file:$jar$start")
+done
+cat > "$RT/configuration/config.ini" <<INI
+osgi.bundles=$(IFS=,; echo "${bundles[*]}")
+osgi.bundles.defaultStartLevel=4
+INI
+
+props=()
+[ -n "${SYSTEM_DIR:-}" ] && props+=("-Dcom.lorridor.systemDirectory=$SYSTEM_DIR")
+# -install/-clean: jars are rebuilt in place, so the registry must read them again on every start.
+# The launcher runs the application, shuts the framework down and exits with the application's code.
+exec java -Dosgi.framework="file:$(ls "$RT"/plugins/org.eclipse.osgi-*.jar)" "${props[@]}" ${JAVA_OPTS:-} \
+  -jar "$(ls "$RT"/plugins/org.eclipse.equinox.launcher-*.jar)" \
+  -install "$RT" -configuration "$RT/configuration" -data "$WS" -clean -consoleLog -nosplash \
+  $(printf '%s\n' "$@" | grep -qx -- -application || echo "-application $APP") "$@"
