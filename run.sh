@@ -2,7 +2,8 @@
 # Starts the plug-in in the Equinox runtime that `mvn package` assembles (target/runtime/plugins + the bundle).
 # usage: ./run.sh [-application <id>] [application arguments...]   e.g. ./run.sh -generate Demo
 #        ./run.sh -test                        runs the platform tests (the test fragment) instead
-# env:   WS=<workspace folder> (default target/workspace)
+# env:   TARGET=<build folder> (default target, as mvn -DbuildDir=...)
+#        WS=<workspace folder> (default target/workspace)
 #        SYSTEM_DIR=<system folder: Beans/, CPUs/, Config/, packages> (default: the plug-in's own default)
 # Without a display it runs under Xvfb: PEApi and PEApplication create an SWT Display when they load.
 set -euo pipefail
@@ -10,14 +11,15 @@ HERE=$(cd "$(dirname "$0")" && pwd)
 if [ -z "${DISPLAY:-}" ] && command -v xvfb-run >/dev/null; then
   exec xvfb-run -a -s "-screen 0 1024x768x24" "$0" "$@"
 fi
-RT=$HERE/target/runtime
-WS=${WS:-$HERE/target/workspace}
+TARGET=${TARGET:-$HERE/target}
+RT=$TARGET/runtime
+WS=${WS:-$TARGET/workspace}
 APP=com.freescale.lorridor.core.PExApplication
-jars=("$RT"/plugins/*.jar "$HERE"/target/com.freescale.lorridor.core-1.0.0.jar)
+jars=("$RT"/plugins/*.jar "$TARGET"/com.freescale.lorridor.core-1.0.0.jar)
 if [ "${1:-}" = "-test" ]; then
   shift
   APP=com.freescale.lorridor.core.tests
-  jars+=("$HERE"/target/com.freescale.lorridor.core-1.0.0-tests.jar)
+  jars+=("$TARGET"/com.freescale.lorridor.core-1.0.0-tests.jar)
 fi
 mkdir -p "$RT/configuration"
 

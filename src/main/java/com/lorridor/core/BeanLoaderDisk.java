@@ -28,6 +28,10 @@ public class BeanLoaderDisk extends BeanLoader {
         Document doc = getBeanXMLDocument(componentReference.getName(), 2, new PackageFilterProvider(project, componentReference.getRepository()));
         if (doc == null) return null;
         CPU b = new CPU();
+        b.setComponentReference(componentReference);
+        if (project != null) {
+            b.setProject(project);
+        }
         b.loadComponent(doc.getRootElement(), componentReference.getName());
         return b;
     }

@@ -1860,8 +1860,8 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
         projectName = projectNameStr;
         // Projects with either default name are renamed to the Eclipse project name. The loading
         // flag is on during the rename and is always reset by the finally block.
-        if (!"LorriDor".equals(projectName)
- && !"DeviceInitialization".equals(projectName)) {
+        if ("LorriDor".equals(projectName)
+ || "DeviceInitialization".equals(projectName)) {
             setProjectLoading(true);
             try {
                 setProjectName(getEclipseProject().getName().toString());

@@ -112,7 +112,7 @@ public class ComponentHeaderCacheProvider {
       try {
         File cacheDir = new File (getHeaderCacheDir());
         if(!cacheDir.exists()) {
-          cacheDir.mkdir();
+          cacheDir.mkdirs();
         }
         File fileCache = new File(
             XmlUtils.saveXmlDocument(
