@@ -21,7 +21,8 @@ if [ "${1:-}" = "-test" ]; then
   APP=com.freescale.lorridor.core.tests
   jars+=("$TARGET"/com.freescale.lorridor.core-1.0.0-tests.jar)
 fi
-mkdir -p "$RT/configuration"
+# a fresh configuration area: a cached extension registry would hide a bundle added since (the test fragment)
+rm -rf "$RT/configuration" && mkdir -p "$RT/configuration"
 
 bundles=()
 for jar in "${jars[@]}"; do

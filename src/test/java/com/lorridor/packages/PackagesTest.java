@@ -73,7 +73,7 @@ public class PackagesTest {
 	@Test
 	public void specificPackageOnlyForItsCpus() throws Exception {
 		pak("common", 1, 1000000, "common", "");
-		pak("mcu1", 2, 1000000, "mcu1", "CpuComponentsValidity=MCU1\nCpuFamiliesValidity=Kinetis\n");
+		pak("mcu1", 2, 1000000, "mcu1", "CpuFamiliesValidity=Kinetis\nCpuComponentsValidity=MCU1\n");
 		Packages packages = new PackagesImpl(tmp.getRoot().getPath(), Packages.SYSTEM_PACKAGES_SUBDIRECTORIES);
 		assertEquals("mcu1", read(packages, filter("Kinetis")));
 		assertEquals("common", read(packages, filter("MCU2")));

@@ -38,8 +38,8 @@ public class UtilsTextTest {
 			try {
 				UtilsText.bigIntgValueToText(b[0], TIntgBase.valueOf(b[1]));
 				fail("accepted " + b[0]);
-			} catch (RuntimeException expected) {
-				// refused
+			} catch (RuntimeException e) {
+				assertEquals(b[0], RuntimeException.class, e.getClass());
 			}
 		}
 	}
