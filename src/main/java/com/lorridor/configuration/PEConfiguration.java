@@ -107,7 +107,7 @@ public class PEConfiguration
 	 * Returns the canonical form of the path (the absolute form when it cannot be resolved).
 	 */
 	@NonNull
-	private static String canonicalPath(@NonNull String path)
+	public static String canonicalPath(@NonNull String path)
 	{
 		File file = new File(path);
 		try
@@ -124,7 +124,7 @@ public class PEConfiguration
 	 * Returns the preference node of the plug-in, <code>null</code> when the platform does not run.
 	 */
 	@Nullable
-	private static IEclipsePreferences getPreferences()
+	public static IEclipsePreferences getPreferences()
 	{
 		return Platform.isRunning() ? InstanceScope.INSTANCE.getNode(PREFERENCE_NODE) : null;
 	}

@@ -5,7 +5,6 @@ import com.lorridor.utils.NonNull;
 import com.lorridor.utils.Nullable;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -15,9 +14,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.eclipse.core.runtime.ListenerList;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
-import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.osgi.service.prefs.BackingStoreException;
 import org.osgi.service.prefs.Preferences;
 
@@ -74,8 +71,6 @@ public class ComponentRepositoriesConfiguration
 	@NonNull
 	public static final String SYSTEM_REPOSITORY_NAME = "System"; //$NON-NLS-1$
 
-	@NonNull
-	private static final String PREFERENCE_NODE = "com.freescale.lorridor.core"; //$NON-NLS-1$
 	/** Preference node holding one child node per user repository, named by its position */
 	@NonNull
 	private static final String PREF_REPOSITORIES = "componentRepositories"; //$NON-NLS-1$
@@ -166,10 +161,10 @@ public class ComponentRepositoriesConfiguration
 		LocalComponentRepositoryDescriptor descriptor;
 		synchronized (ComponentRepositoriesConfiguration.class)
 		{
-			String path = canonicalPath(folder);
+			String path = PEConfiguration.canonicalPath(folder);
 			for (IComponentRepositoryDescriptor existing : getRepositoryDescriptors())
 			{
-				if (canonicalPath(existing.getRealURLWithoutMacros()).equals(path))
+				if (PEConfiguration.canonicalPath(existing.getRealURLWithoutMacros()).equals(path))
 					return existing;
 			}
 			descriptor = new LocalComponentRepositoryDescriptor(createUniqueName(new File(path).getName()),
@@ -298,30 +293,6 @@ public class ComponentRepositoriesConfiguration
 		return false;
 	}
 
-	@NonNull
-	private static String canonicalPath(@NonNull String path)
-	{
-		File file = new File(path);
-		try
-		{
-			return file.getCanonicalPath();
-		}
-		catch (IOException e)
-		{
-			return file.getAbsolutePath();
-		}
-	}
-
-	/**
-	 * Returns the preference node of the plug-in, <code>null</code> when the platform does not run
-	 * (the repositories are then kept in memory only).
-	 */
-	@Nullable
-	private static IEclipsePreferences getPreferences()
-	{
-		return Platform.isRunning() ? InstanceScope.INSTANCE.getNode(PREFERENCE_NODE) : null;
-	}
-
 	/**
 	 * Returns the list of user repositories, read from the preferences at first call.
 	 */
@@ -332,7 +303,7 @@ public class ComponentRepositoriesConfiguration
 		if (descriptors == null)
 		{
 			descriptors = new ArrayList<LocalComponentRepositoryDescriptor>();
-			IEclipsePreferences prefs = getPreferences();
+			IEclipsePreferences prefs = PEConfiguration.getPreferences();
 			try
 			{
 				if (prefs != null && prefs.nodeExists(PREF_REPOSITORIES))
@@ -374,7 +345,7 @@ public class ComponentRepositoriesConfiguration
 	 */
 	private static synchronized void saveUserDescriptors()
 	{
-		IEclipsePreferences prefs = getPreferences();
+		IEclipsePreferences prefs = PEConfiguration.getPreferences();
 		if (prefs == null)
 			return;
 		try
