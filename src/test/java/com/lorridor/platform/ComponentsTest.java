@@ -28,6 +28,7 @@ import org.junit.Test;
  */
 public class ComponentsTest {
 	private final IComponentRepositoryCenter center = PEApi.getPEApplicationNonNull().getComponentRepositoryCenter();
+	private final int undoRedoSteps = PEApplication.undoRedoSteps;
 	private IProject project;
 	private ProjectPE prj;
 
@@ -40,7 +41,7 @@ public class ComponentsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		PEApplication.undoRedoSteps = PEApplication.undoRedoStepsDefault;
+		PEApplication.undoRedoSteps = undoRedoSteps;
 		PeProjects.delete(project);
 	}
 

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
@@ -27,10 +28,15 @@ final class PeProjects {
 				+ components + "</PEproject>";
 	}
 
-	/** a new open project; with a LorriDor.pe when pe is not null */
+	/**
+	 * a new open project with the Expert nature (as the example's); with a LorriDor.pe when pe is
+	 * not null
+	 */
 	static IProject create(String name, String pe) throws CoreException {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		project.create(null);
+		IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(name);
+		description.setNatureIds(new String[] { "com.freescale.lorridor.core.expertprojectnature" });
+		project.create(description, null);
 		project.open(null);
 		if (pe != null)
 			write(project.getFile("LorriDor.pe"), pe);

@@ -2,12 +2,15 @@ package com.lorridor.platform;
 
 import static com.lorridor.platform.PeProjects.CPU;
 import static com.lorridor.platform.PeProjects.pe;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lorridor.core.GeneratedFileInfo;
 import com.lorridor.core.ProjectPE;
 
-import org.eclipse.core.resources.IFile;
+import java.util.Collection;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
@@ -37,6 +40,7 @@ public class ProjectGenerateTest {
 	@Test
 	public void generateSavesTheProjectAndSynchronizesTheGeneratedFiles() throws Exception {
 		ProjectPE prj = create("Gen6", "<File Name=\"Generated_Code/Cpu1.c\" FileAge=\"1\"/>");
+		prj.getGeneratedFilesList(); // the generator takes the files of the previous generation
 		prj.generate(true, false, new NullProgressMonitor());
 		Job.getJobManager().join("Processor Expert Project Job", null);
 		assertTrue(prj.getLastGenerationStatus());
@@ -49,12 +53,13 @@ public class ProjectGenerateTest {
 	}
 
 	@Test
-	public void synchronizationNormalizesNamesDropsUnnamedFilesAndSharedOwners() throws Exception {
+	public void generatedFilesListNormalizesNamesAndSkipsUnnamedFiles() throws Exception {
 		ProjectPE prj = create("Gen6b", "<File Name=\"\\Generated_Code\\Cpu1.c\" CompNumb=\"0\"/><File FileAge=\"5\"/>");
-		prj.synchronizeGeneratedFiles(new NullProgressMonitor());
-		IFile info = project.getFile(".Gen6b.g_x");
-		String text = PeProjects.read(info);
-		assertTrue(text, text.contains("<File Name=\"Generated_Code/Cpu1.c\""));
-		assertFalse(text, text.contains("CompNumb") || text.contains("FileAge=\"5\""));
+		Collection<GeneratedFileInfo> files = prj.getGeneratedFilesList().values();
+		assertEquals(1, files.size());
+		GeneratedFileInfo file = files.iterator().next();
+		assertEquals("Generated_Code/Cpu1.c", file.relativeFileName);
+		assertEquals(-1, file.compID); // 0 marks a file shared by several components
+		assertTrue(prj.generatedFilesListContains(file.fileName.toUpperCase()));
 	}
 }

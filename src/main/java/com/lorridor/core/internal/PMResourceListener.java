@@ -189,7 +189,7 @@ public class PMResourceListener implements IResourceChangeListener
                 {
                   // Update project member
                   IPath newPath = docDelta.getMovedToPath();
-                  projectPE.setDocumentationDir(newPath.removeFirstSegments(1).toString());
+                  projectPE.setProjectSettingsDirectory(newPath.removeFirstSegments(1).toString());
                 }
               }
               // check if static code directory was moved
