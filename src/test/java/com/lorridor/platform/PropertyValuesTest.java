@@ -2,34 +2,62 @@ package com.lorridor.platform;
 
 import static org.junit.Assert.*;
 
-import com.lorridor.core.Bean;
-import com.lorridor.core.ProjectPE;
-import com.lorridor.core.items.InspItem;
+import com.lorridor.core.*;
+import com.lorridor.core.PEinterface.IPEProjectObject;
+import com.lorridor.core.items.EnumItem;
 
 import org.eclipse.core.resources.IProject;
+import org.junit.After;
 import org.junit.Test;
 
-/** Job 10: property values of a component of an open project. */
+/**
+ * Job 10: InspList.setItemValue on the integer and drop-down properties of the test component
+ * PtbComp (src/test/resources/system/Beans/PtbComp). Without the code generator service a value
+ * reaches the item only in the transaction mode that does not send it to the service.
+ */
 public class PropertyValuesTest {
 
+	private final int undo = PEApplication.undoRedoSteps;
+	private IProject p;
+
+	@After
+	public void tearDown() throws Exception {
+		PtbFixture.delete(p);
+		PEApplication.undoRedoSteps = undo;
+	}
+
+	private Bean open(String pe) throws Exception {
+		PEApplication.undoRedoSteps = 0; // the undo history needs the workbench
+		p = PtbFixture.project("PtbValues", "LorriDor.pe", pe);
+		Bean bean = PtbFixture.open(p).getBean("Comp1");
+		bean.transactionBegin("test", IPEProjectObject.tmDONT_SEND_TO_SERVICE);
+		return bean;
+	}
+
+	/** Values set on an open project are saved in its file and loaded again. */
 	@Test
-	public void setItemValue() throws Exception {
-		IProject p = PtbFixture.project("PtbValues", "LorriDor.pe", PtbFixture.peXml("PtbValues", "PtbComp:Comp1"));
-		try {
-			com.lorridor.core.PEApplication.undoRedoSteps = 0;
-			ProjectPE pe = PtbFixture.open(p);
-			Bean bean = pe.getBean("Comp1");
-			System.out.println("ptb bean " + bean + " unsupported " + bean.isUnsupported());
-			for (InspItem i : bean.getProperties().getChildrenFlat(null, false))
-				System.out.println("ptb item " + i.getSymbol() + " " + i.getClass().getSimpleName() + " = " + i.getText());
-			InspItem count = bean.findBySymbol("Count");
-			InspItem mode = bean.findBySymbol("Mode");
-			System.out.println("ptb set " + bean.getProperties().setItemValue(count, "5") + " " + count.getText());
-			System.out.println("ptb set " + bean.getProperties().setItemValue(mode, "Slow") + " " + mode.getText());
-			pe.doSave(null);
-			System.out.println("ptb file " + PtbFixture.read(p.getFile("LorriDor.pe")));
-		} finally {
-			PtbFixture.delete(p);
-		}
+	public void valuesAreSavedAndReloaded() throws Exception {
+		Bean bean = open(PtbFixture.peXml("PtbValues", "PtbComp:Comp1"));
+		assertEquals("3", bean.findBySymbol("Count").getText());
+		assertEquals("5", bean.getProperties().setItemValue(bean.findBySymbol("Count"), "5"));
+		assertEquals("Slow", bean.getProperties().setItemValue(bean.findBySymbol("Mode"), "Slow"));
+		ProjectPE pe = (ProjectPE) bean.getProject();
+		assertTrue(pe.isDirty());
+		pe.doSave(null);
+		String file = PtbFixture.read(p.getFile("LorriDor.pe"));
+		assertTrue(file, file.contains("<Value>5</Value>") && file.contains("<EnumSymbVal>Slow</EnumSymbVal>"));
+		PtbFixture.delete(p);
+		bean = open(file);
+		assertEquals("5", bean.findBySymbol("Count").getText());
+		assertEquals(1, ((EnumItem) bean.findBySymbol("Mode")).getIndex());
+	}
+
+	/** A text that is not a number keeps the integer; a value outside the drop-down selects nothing. */
+	@Test
+	public void invalidValues() throws Exception {
+		Bean bean = open(PtbFixture.peXml("PtbValues", "PtbComp:Comp1"));
+		assertEquals("3", bean.getProperties().setItemValue(bean.findBySymbol("Count"), "abc"));
+		assertEquals("", bean.getProperties().setItemValue(bean.findBySymbol("Mode"), "Medium"));
+		assertEquals(-1, ((EnumItem) bean.findBySymbol("Mode")).getIndex());
 	}
 }
