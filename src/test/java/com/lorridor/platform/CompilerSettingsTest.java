@@ -25,7 +25,7 @@ public class CompilerSettingsTest {
 			if (f.getName().startsWith("ptb"))
 				f.delete();
 		if (p != null)
-			PtbFixture.delete(p);
+			PeProjects.delete(p);
 	}
 
 	private void cmplr(String file, String options) throws Exception {
@@ -73,7 +73,7 @@ public class CompilerSettingsTest {
 		assertTrue(reader.setConfigurationName("Release"));
 		assertFalse(reader.setConfigurationName("None"));
 		reader.saveBuildInfo(true);
-		String file = PtbFixture.read(p.getFile(".cproject"));
+		String file = PeProjects.read(p.getFile(".cproject"));
 		assertTrue(file, file.contains("activeConfiguration=\"release\"") && file.contains("value=\"-O2\"") && file.contains("PTB_VAR"));
 		p.close(null);
 		p.open(null);
@@ -106,7 +106,7 @@ public class CompilerSettingsTest {
 		now.put("PtbOpt", "-Os");
 		before.put("PtbInc", new String[] { "inc1" });
 		lkr.updateToolchainSettings(now, before);
-		String file = PtbFixture.read(p.getFile(".cproject"));
+		String file = PeProjects.read(p.getFile(".cproject"));
 		assertTrue(file, file.contains("value=\"-Os\"") && !file.contains("inc1"));
 	}
 }

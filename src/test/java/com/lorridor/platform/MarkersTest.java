@@ -25,7 +25,7 @@ public class MarkersTest {
 
 	@After
 	public void tearDown() throws Exception {
-		PtbFixture.delete(p);
+		PeProjects.delete(p);
 	}
 
 	private IMarker[] markers(String type) throws Exception {
@@ -35,7 +35,7 @@ public class MarkersTest {
 	/** A reported problem is an audit marker on the resource; closing the project removes it. */
 	@Test
 	public void reportedMarkerIsRemovedWithTheProject() throws Exception {
-		PtbFixture.open(p);
+		PeProjects.open(p);
 		IFile file = p.getFile("LorriDor.pe");
 		ExpertErrorManager.reportProblemAdvanced("Bit1 is wrong", file, IMarker.SEVERITY_WARNING, "Bit1", "k1");
 		IMarker m = markers(AUDIT)[0];
@@ -43,7 +43,7 @@ public class MarkersTest {
 		assertEquals("Bit1 is wrong", m.getAttribute(IMarker.MESSAGE));
 		assertEquals(IMarker.SEVERITY_WARNING, m.getAttribute(IMarker.SEVERITY));
 		assertEquals("Bit1", m.getAttribute(IMarker.LOCATION));
-		ProjectManager.getDefault().closeProject(PtbFixture.open(p), ProjectManager.CLOSE_DONT_SAVE);
+		ProjectManager.getDefault().closeProject(PeProjects.open(p), ProjectManager.CLOSE_DONT_SAVE);
 		assertEquals(0, markers(AUDIT).length);
 	}
 
@@ -82,7 +82,7 @@ public class MarkersTest {
 		IMarker file = byMessage.get("bad (file: Beans/PtbComp/PtbTypes.tps) at line 4: x");
 		assertTrue(((String) file.getAttribute("problem.externalLocation")).endsWith("PtbTypes.tps"));
 		assertEquals(4, file.getAttribute(IMarker.LINE_NUMBER));
-		ExpertErrorManager.deleteAllMarkers(PtbFixture.open(p));
+		ExpertErrorManager.deleteAllMarkers(PeProjects.open(p));
 		assertEquals(0, markers(AUDIT).length);
 		assertEquals("lost", markers(IMarker.PROBLEM)[0].getAttribute(IMarker.MESSAGE));
 	}

@@ -16,7 +16,7 @@ public class NatureBuilderTest {
 
 	@After
 	public void tearDown() throws Exception {
-		PtbFixture.delete(p);
+		PeProjects.delete(p);
 	}
 
 	private String[] builders() throws Exception {

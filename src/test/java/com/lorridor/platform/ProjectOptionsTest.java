@@ -39,7 +39,7 @@ public class ProjectOptionsTest {
 		IProject p = PtbFixture.project("PtbOptions", "LorriDor.pe", PtbFixture.peXml("PtbOptions"));
 		Shell shell = new Shell();
 		try {
-			ProjectPE pe = PtbFixture.open(p);
+			ProjectPE pe = PeProjects.open(p);
 			Page page = new Page(p, shell);
 			page.set(0, "PtbMain"); // ProjectMainModule, by position
 			page.set(1, "PtbEvents"); // EventsDirectory, by position
@@ -59,7 +59,7 @@ public class ProjectOptionsTest {
 			assertEquals("none", PEProjectXmlHelper.getExpertOption(xml, "NoSuchOption", "none"));
 		} finally {
 			shell.dispose();
-			PtbFixture.delete(p);
+			PeProjects.delete(p);
 			PEApplication.undoRedoSteps = undo;
 		}
 	}

@@ -22,14 +22,14 @@ public class PropertyValuesTest {
 
 	@After
 	public void tearDown() throws Exception {
-		PtbFixture.delete(p);
+		PeProjects.delete(p);
 		PEApplication.undoRedoSteps = undo;
 	}
 
 	private Bean open(String pe) throws Exception {
 		PEApplication.undoRedoSteps = 0; // the undo history needs the workbench
 		p = PtbFixture.project("PtbValues", "LorriDor.pe", pe);
-		Bean bean = PtbFixture.open(p).getBean("Comp1");
+		Bean bean = PeProjects.open(p).getBean("Comp1");
 		bean.transactionBegin("test", IPEProjectObject.tmDONT_SEND_TO_SERVICE);
 		return bean;
 	}
@@ -44,9 +44,9 @@ public class PropertyValuesTest {
 		ProjectPE pe = (ProjectPE) bean.getProject();
 		assertTrue(pe.isDirty());
 		pe.doSave(null);
-		String file = PtbFixture.read(p.getFile("LorriDor.pe"));
+		String file = PeProjects.read(p.getFile("LorriDor.pe"));
 		assertTrue(file, file.contains("<Value>5</Value>") && file.contains("<EnumSymbVal>Slow</EnumSymbVal>"));
-		PtbFixture.delete(p);
+		PeProjects.delete(p);
 		bean = open(file);
 		assertEquals("5", bean.findBySymbol("Count").getText());
 		assertEquals(1, ((EnumItem) bean.findBySymbol("Mode")).getIndex());

@@ -35,25 +35,11 @@ final class PtbFixture {
 		return p;
 	}
 
-	static ProjectPE open(IProject p) {
-		return ProjectManager.getDefault().getProject(p.getFile("LorriDor.pe"));
-	}
-
-	/** Closes the project without saving and deletes it. */
-	static void delete(IProject p) throws CoreException {
-		ProjectManager.getDefault().closeProject(ProjectManager.getDefault().findProjectByEclipseProject(p), ProjectManager.CLOSE_DONT_SAVE);
-		p.delete(true, true, null);
-	}
-
 	/** A new folder added as a local component repository. */
 	static IComponentRepository localRepository(String prefix) throws IOException {
 		String folder = Files.createTempDirectory(prefix).toFile().getCanonicalPath();
 		String url = ComponentRepositoriesConfiguration.addLocalRepository(folder).getURL();
 		return PEApi.getPEApplicationNonNull().getComponentRepositoryCenter().findRepositoryByUrl(url);
-	}
-
-	static String read(IFile f) throws IOException {
-		return new String(Files.readAllBytes(f.getLocation().toFile().toPath()));
 	}
 
 	static void write(File f, String content) throws IOException {
