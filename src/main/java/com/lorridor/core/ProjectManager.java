@@ -244,6 +244,7 @@ public class ProjectManager {
 					} catch (Throwable e) {
 						PEDebug.printStackTraceForDebug(e);
 					}
+					return null;
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -254,7 +255,7 @@ public class ProjectManager {
 				} catch (Throwable e2){
 				}
 				PECoreActivator.logError(e);
-				// Unlike a refused open, an exception here makes the caller get null.
+				// As after a refused open, the caller gets null.
 				return null;
 			}
 		} else if (!openCreatedProject)
@@ -264,7 +265,7 @@ public class ProjectManager {
 				if (projectFile.getModificationStamp() != proj.getLastModificationStamp()
 						&& proj.getLastModificationStamp() != -1) {
 					// File has been changed since last modification. Reload input
-					proj.loadProject(projectFile, monitor);
+					proj.reloadProject(monitor);
 				}
 			}
 		return proj;

@@ -49,9 +49,10 @@ public class GenerateApplicationTest {
 	@Test
 	public void generateOpensGeneratesSavesAndClosesTheProject() throws Exception {
 		project = PeProjects.create("GenApp", pe("GenApp", CPU + bit("Bit1", 2)));
-		String out = run("-generate", "GenApp");
-		assertTrue(out, out.matches("(?s)Opening project GenApp .*\n generating\n.* generation finished\n project closed\n"));
-		assertTrue(PeProjects.read(project.getFile("LorriDor.pe")).contains("<Options>"));
+		String out = run("-generate", "GenApp", "-generate", "GenApp");
+		assertTrue(out, out.matches("(?s)(Opening project GenApp .*\n generating\n.* generation finished\n project closed\n){2}"));
+		String saved = PeProjects.read(project.getFile("LorriDor.pe"));
+		assertTrue(saved, saved.contains("<Options>") && saved.contains("<Name>Cpu1</Name>") && saved.contains("<Name>Bit1</Name>"));
 		assertTrue(PeProjects.read(project.getFile(".GenApp.g_x")).contains("<CodeGenerationInfo>"));
 	}
 

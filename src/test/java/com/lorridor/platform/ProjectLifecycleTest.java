@@ -51,10 +51,11 @@ public class ProjectLifecycleTest {
 	@Test
 	public void openAgainReloadsAFileChangedOnDisk() throws Exception {
 		ProjectPE prj = create("Reload", CPU + bit("Bit1", 2));
-		PeProjects.write(project.getFile("LorriDor.pe"), pe("Reload", CPU + bit("Bit7", 2)));
+		PeProjects.write(project.getFile("LorriDor.pe"), pe("Reload", CPU + bit("Bit7", 3)));
 		assertSame(prj, PeProjects.open(project));
 		assertNull(prj.getBean("Bit1"));
 		assertNotNull(prj.getBean("Bit7"));
+		assertEquals(2, prj.beansSize());
 	}
 
 	@Test
@@ -67,10 +68,13 @@ public class ProjectLifecycleTest {
 	}
 
 	@Test
-	public void openRefusesMissingAndLockedFiles() throws Exception {
-		project = PeProjects.create("Locked", pe("Locked", CPU));
+	public void openRefusesMissingLockedAndMalformedFiles() throws Exception {
+		project = PeProjects.create("Locked", "<PEproject><Header>");
 		IFile file = project.getFile("LorriDor.pe");
 		assertNull(manager.getProject(project.getFile("Missing.pe"), new NullProgressMonitor()));
+		assertNull(manager.getProject(file, new NullProgressMonitor()));
+		assertNull(manager.findProjectByFile(file));
+		PeProjects.write(file, pe("Locked", CPU));
 		manager.lockProjectForOpen(file, 0);
 		assertNull(manager.getProject(file, new NullProgressMonitor()));
 		manager.lockProjectForOpen(file, -1);

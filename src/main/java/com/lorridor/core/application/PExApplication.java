@@ -122,7 +122,7 @@ public class PExApplication implements IApplication
 		System.out.println("No parameters passed to PEx application.\n"); //$NON-NLS-1$
 		System.out.println("Available parameters:"); //$NON-NLS-1$
 		System.out.println("-generateAll - generates all PEx projects in workspace"); //$NON-NLS-1$
-		System.out.println("-generate <projectname> - generates all PEx projects in workspace"); //$NON-NLS-1$
+		System.out.println("-generate <projectname> - generates the named PEx project"); //$NON-NLS-1$
 	}
 	
 	@SuppressWarnings("null")
@@ -212,7 +212,7 @@ public class PExApplication implements IApplication
 				// closing.
 				pePrj.waitForUpdated(false, 30*60000);
 
-				pePrj.close(false);
+				prjManager.closeProject(pePrj, ProjectManager.CLOSE_DONT_SAVE);
 				System.out.println(" project closed"); //$NON-NLS-1$
 			}
 			else {
