@@ -6,6 +6,7 @@ import com.lorridor.core.items.InspItem;
 import com.lorridor.core.repositories.IComponentReference;
 import com.lorridor.core.repositories.IComponentRepository;
 import com.lorridor.debug.Logging;
+import com.lorridor.packages.NullPackageFilter;
 import com.lorridor.utils.xml.XsltTransformFactory;
 
 import java.io.IOException;
@@ -37,11 +38,15 @@ public class BeanLoaderDisk extends BeanLoader {
     }
 
     public Configuration loadConfiguration() {
-        return null;
+        Document doc = getBeanXMLDocument("Configuration", DOCUMENT_TYPE_CONFIGURATION, NullPackageFilter.SYSTEM_FILES_PACKAGE_FILTER);
+        if (doc == null) return null;
+        Configuration c = new Configuration();
+        c.loadComponent(doc.getRootElement(), "Configuration");
+        return c;
     }
 
     public Bean loadBean(IComponentReference componentRefrerence, IPEProject project) {
-        Document doc = getBeanXMLDocument(componentRefrerence.getName(), 1, project);
+        Document doc = getBeanXMLDocument(componentRefrerence.getName(), 1, new PackageFilterProvider(project, componentRefrerence.getRepository()));
         if (doc == null) return null;
         Bean b = new Bean();
         b.setComponentReference(componentRefrerence);
@@ -53,11 +58,16 @@ public class BeanLoaderDisk extends BeanLoader {
     }
 
     public UserFolder loadUserFolder() {
-        return null;
+        return new UserFolder(new Comp());
     }
 
     public DestCompiler loadDestCompiler(String name, CPU owner) {
-        return null;
+        Document doc = getBeanXMLDocument(name, DOCUMENT_TYPE_COMPILER, new PackageFilterProvider(owner, owner.getComponentRepository()));
+        if (doc == null) return null;
+        DestCompiler c = new DestCompiler();
+        c.setCpuOwner(owner);
+        c.loadLists(doc.getRootElement());
+        return c;
     }
     
 	/**

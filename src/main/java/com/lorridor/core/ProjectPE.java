@@ -503,6 +503,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		}
 
 		folder.setProject(this);
+		folder.setCompID(newAvailableCompID++);
 		folder.header.name = newFolderName;
 		folder.header.type = "Folder";
 		folder.setFolderType(folderType);
@@ -3062,6 +3063,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		if (bean == null) {
 			return null;
 		}
+		bean.setCompID(newAvailableCompID++);
 		
 		addBeanToList(bean);
 		
@@ -3086,6 +3088,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		// Only the first processor added to a project starts enabled. Every later one is added
 		// disabled, because the check runs before this CPU is put in the list.
 		cpu.componentEnabled = (getCpus().size() == 0);
+		cpu.setCompID(newAvailableCompID++);
 
 		addBeanToList(cpu);
 		fireProjectObjectAddInProgress(cpu);
@@ -3399,6 +3402,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		}
 		
 		configuration.setProject(this);
+		configuration.setCompID(newAvailableCompID++);
 		configuration.header.name = newConfName;
 		addConfigurationToList(configuration);
 		
@@ -3447,6 +3451,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		if (bean == null) {
 			return null;
 		}
+		bean.setCompID(newAvailableCompID++);
 		
 		addBeanToList(bean);
 		fireProjectObjectAddInProgress(bean);
@@ -4888,8 +4893,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	}
 
 	/**
-	 * Every configuration whose id differs is disabled; the matching one is left as it is, not
-	 * explicitly enabled.
+	 * Every configuration whose id differs is disabled; the matching one is enabled.
 	 */
 	public boolean setActiveConfiguration(int compID) {
 
@@ -4898,6 +4902,8 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 
 			if (compID != config.getCompID()) {
 				config.setComponentEnabled(false);
+			} else {
+				config.componentEnabled = true;
 			}
 		}
 

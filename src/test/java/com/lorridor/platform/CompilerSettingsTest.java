@@ -3,6 +3,7 @@ package com.lorridor.platform;
 import static org.junit.Assert.*;
 
 import com.lorridor.configuration.PEConfiguration;
+import com.lorridor.core.CPU;
 import com.lorridor.core.compiler.*;
 import com.lorridor.packages.NullPackageFilter;
 
@@ -39,12 +40,21 @@ public class CompilerSettingsTest {
 		cmplr("ptb2.cmplr", "<C_Description>PtbCW</C_Description><C_TargetFamily>MCUY</C_TargetFamily><c_targetfamily>MCUX</c_targetfamily>");
 		cmplr("ptb3.cmplr", "<UI_CompilerName>No id</UI_CompilerName>");
 		CompilerSettingsTable table = new CompilerSettingsTable();
-		assertEquals(Set.of("PtbGCC", "PtbCW"), table.getCompilers());
+		assertEquals(Set.of("GCC", "PtbGCC", "PtbCW"), table.getCompilers());
 		assertEquals("ptb1", table.translateIdToFileName("PtbGCC"));
 		assertEquals("PtbGCC", table.getCompilerIdByName("Ptb GCC"));
 		assertEquals("PtbCW", table.getCompiler("PtbCW").getCompilerName());
 		assertEquals(List.of("PtbCW"), table.getCompilerIdsByFamily("MCUX", CompilerSettingsTable.CLASSIC_PE));
 		assertEquals(List.of("PtbGCC"), table.getCompilerIdsByFamily("MCUX", "SDK"));
+	}
+
+	/** A processor whose state names a destination compiler gets it from Config/Compiler. */
+	@Test
+	public void processorLoadsItsDestinationCompiler() throws Exception {
+		p = PeProjects.create("Dest", PeProjects.pe("Dest", PeProjects.CPU.replace("</CPU>", "<Cpu_State><DestCompiler>GCC</DestCompiler></Cpu_State></CPU>")));
+		CPU cpu = PeProjects.open(p).getCpus().get(0);
+		assertSame(cpu, cpu.getDestCompiler().getCpuOwner());
+		assertEquals("ld", cpu.getLinkFileExtension());
 	}
 
 	private static String configuration(String id, String name) {

@@ -6,15 +6,19 @@ import static com.lorridor.platform.PeProjects.pe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lorridor.core.Bean;
 import com.lorridor.core.PEApi;
 import com.lorridor.core.PEApplication;
+import com.lorridor.core.ProjectManager;
 import com.lorridor.core.ProjectPE;
+import com.lorridor.core.UserFolder;
 import com.lorridor.core.repositories.IComponentRepositoryCenter;
 import com.lorridor.core.utils.DeleteComponentRunnable;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.junit.After;
@@ -46,14 +50,22 @@ public class ComponentsTest {
 	}
 
 	@Test
-	public void addFoundComponentThenDeleteIt() throws Exception {
+	public void addedComponentsAndFolderAreSavedThenOneIsDeleted() throws Exception {
 		Bean bean = prj.addBeanAction(center.findNonProcessorComponentRef("", "BitIO", ""), null);
+		Bean other = prj.addBeanAction(center.findNonProcessorComponentRef("", "BitIO", ""), null);
+		UserFolder folder = prj.addFolderAction("Beans", null);
+		other.setUserFolderName(folder.getName());
 		assertEquals("BitIO", bean.getType());
-		assertSame(bean, prj.getBean(bean.getCompID()));
-		assertEquals(3, prj.beansSize());
-		new DeleteComponentRunnable(new Bean[] { bean }).run();
+		assertEquals(5, new HashSet<>(List.of(1, 2, bean.getCompID(), other.getCompID(), folder.getCompID())).size());
+		prj.doSave(null);
+		ProjectManager.getDefault().closeProject(prj, ProjectManager.CLOSE_DONT_SAVE);
+		prj = PeProjects.open(project);
+		assertEquals(4, prj.beansSize());
+		assertEquals(folder.getName(), prj.getBean(other.getCompID()).getUserFolderName());
+		assertEquals(folder.getName(), prj.getFolder(folder.getCompID()).getName());
+		new DeleteComponentRunnable(new Bean[] { prj.getBean(bean.getCompID()) }).run();
 		assertNull(prj.getBean(bean.getCompID()));
-		assertEquals(2, prj.beansSize());
+		assertEquals(3, prj.beansSize());
 	}
 
 	@Test

@@ -13,9 +13,11 @@ import com.lorridor.core.repositories.internal.ComponentRepositoryCenter;
 import com.lorridor.ui.swt.dialogs.MessageBoxDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.junit.After;
@@ -91,6 +93,29 @@ public class RepositoriesTest {
 		BeanCategory sub = ptb.getChildren().get(0);
 		assertEquals("Sub", sub.getName());
 		assertEquals("PtbComp", sub.beans.get(0).getName());
+	}
+
+	/** A component of a local repository is added to a project, saved and loaded again (undo off, as in ComponentsTest). */
+	@Test
+	public void componentOfALocalRepositoryInAProject() throws Exception {
+		String folder = Files.createTempDirectory("ptbuser").toFile().getCanonicalPath();
+		PtbFixture.write(new File(folder, "Beans/PtbUser/PtbUser.bean"), "<Bean><Header><Name>PtbUser</Name></Header><Links/></Bean>");
+		IComponentRepository local = center.findRepositoryByUrl(ComponentRepositoriesConfiguration.addLocalRepository(folder).getURL());
+		int undoRedoSteps = PEApplication.undoRedoSteps;
+		IProject p = PeProjects.create("UserRepo", PeProjects.pe("UserRepo", PeProjects.CPU));
+		try {
+			PEApplication.undoRedoSteps = 0;
+			ProjectPE prj = PeProjects.open(p);
+			Bean bean = prj.addBeanAction(local.getNonProcessorComponentByName("PtbUser"), null);
+			assertFalse(bean.isUnsupported());
+			prj.doSave(null);
+			ProjectManager.getDefault().closeProject(prj, ProjectManager.CLOSE_DONT_SAVE);
+			assertFalse(PeProjects.open(p).getBean(bean.getName()).isUnsupported());
+		} finally {
+			PEApplication.undoRedoSteps = undoRedoSteps;
+			PeProjects.delete(p);
+			ComponentRepositoriesConfiguration.removeRepositoryDescriptor(local.getId(), true);
+		}
 	}
 
 	/** A local repository added to the configuration is kept in the preferences, seen by the center and receives a copied component. */
