@@ -857,12 +857,15 @@ public class Comp extends IPEProjectObject implements IComponent, IAdaptable {
 			projectPE.setDirty();
 		}
 		Element state = null;
-		// With a helper, the helper's returned element is used. Otherwise the component saves its
-		// full state into a new element.
+		// With a helper, the helper's returned element is used. Otherwise the component takes the
+		// value into its own item and saves its full state into a new element.
 		if (superClassHelper != null) {
 			state = superClassHelper.setValue(itemSymbol, value);
 		} else {
-			// Root component without a helper saves its own state
+			// Root component without a helper takes the value and saves its own state
+			InspItem item = findBySymbol(itemSymbol);
+			if (item != null)
+				item.setText(String.valueOf(value), false);
 			state = new Element("ItemState");
 			saveState(state);
 		}

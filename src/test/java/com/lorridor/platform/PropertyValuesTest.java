@@ -3,7 +3,6 @@ package com.lorridor.platform;
 import static org.junit.Assert.*;
 
 import com.lorridor.core.*;
-import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.items.EnumItem;
 
 import org.eclipse.core.resources.IProject;
@@ -11,9 +10,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 10: InspList.setItemValue on the integer and drop-down properties of the test component
- * PtbComp (src/test/resources/system/Beans/PtbComp). Without the code generator service a value
- * reaches the item only in the transaction mode that does not send it to the service.
+ * Job 10: InspList.setItemValue on the integer, drop-down, bool and string properties of the test
+ * component PtbComp (src/test/resources/system/Beans/PtbComp), in the normal transaction mode.
  */
 public class PropertyValuesTest {
 
@@ -29,9 +27,7 @@ public class PropertyValuesTest {
 	private Bean open(String pe) throws Exception {
 		PEApplication.undoRedoSteps = 0; // the undo history needs the workbench
 		p = PtbFixture.project("PtbValues", "LorriDor.pe", pe);
-		Bean bean = PeProjects.open(p).getBean("Comp1");
-		bean.transactionBegin("test", IPEProjectObject.tmDONT_SEND_TO_SERVICE);
-		return bean;
+		return PeProjects.open(p).getBean("Comp1");
 	}
 
 	/** Values set on an open project are saved in its file and loaded again. */
@@ -41,6 +37,8 @@ public class PropertyValuesTest {
 		assertEquals("3", bean.findBySymbol("Count").getText());
 		assertEquals("5", bean.getProperties().setItemValue(bean.findBySymbol("Count"), "5"));
 		assertEquals("Slow", bean.getProperties().setItemValue(bean.findBySymbol("Mode"), "Slow"));
+		assertEquals("yes", bean.getProperties().setItemValue(bean.findBySymbol("Enabled"), "yes"));
+		assertEquals("hello", bean.getProperties().setItemValue(bean.findBySymbol("Label"), "hello"));
 		ProjectPE pe = (ProjectPE) bean.getProject();
 		assertTrue(pe.isDirty());
 		pe.doSave(null);
@@ -50,6 +48,8 @@ public class PropertyValuesTest {
 		bean = open(file);
 		assertEquals("5", bean.findBySymbol("Count").getText());
 		assertEquals(1, ((EnumItem) bean.findBySymbol("Mode")).getIndex());
+		assertEquals("yes", bean.findBySymbol("Enabled").getText());
+		assertEquals("hello", bean.findBySymbol("Label").getText());
 	}
 
 	/** A text that is not a number keeps the integer; a value outside the drop-down selects nothing. */
