@@ -209,7 +209,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	public String TemporaryDir;
 	public String UpdateUserModuleIncludes;
 	public String GenerateISRs = "false";
-	public String DeleteUnusedEvents;
+	public String DeleteUnusedEvents = "true";
 	public String ReviewCodeGenChanges;
 	public String ReviewCommentChanges;
 	public String UseExistingModules;

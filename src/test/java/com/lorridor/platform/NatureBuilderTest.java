@@ -9,7 +9,8 @@ import org.eclipse.core.resources.*;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 19: the nature switch brings the builder along; a clean build removes the builder's markers. */
+/** Job 19: the nature switch brings the builder along; a clean build removes the builder's markers;
+ * the first build of a project marked for generation does not wait. */
 public class NatureBuilderTest {
 
 	private IProject p;
@@ -61,5 +62,15 @@ public class NatureBuilderTest {
 		IMarker[] left = p.findMarkers("com.lorridor.errors.audit.build", true, IResource.DEPTH_INFINITE);
 		assertEquals(1, left.length);
 		assertEquals("other", left[0].getAttribute(IMarker.MESSAGE));
+	}
+
+	@Test
+	public void firstBuildWithCodeGenMarkerDoesNotWait() throws Exception {
+		p = PtbFixture.project("PtbCodeGen", "LorriDor.pe", PtbFixture.peXml("PtbCodeGen"), ".LorriDor_CodeGen", "");
+		assertTrue(NatureSwitcher.togglePEnature(p));
+		long start = System.currentTimeMillis();
+		p.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		assertTrue(System.currentTimeMillis() - start < 60000);
+		assertFalse(p.getFile(".LorriDor_CodeGen").exists());
 	}
 }

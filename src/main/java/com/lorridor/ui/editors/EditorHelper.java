@@ -26,8 +26,8 @@ import org.eclipse.ui.PlatformUI;
  * Opens workspace files in the workbench editors.
  * <p>
  * Only the workbench (no org.eclipse.ui.ide) is available, so the file is given to the editor through
- * an own editor input that adapts to {@link IFile} (the text file document providers connect to the file
- * through that adapter) and the line is shown through the editor's text widget.
+ * an own editor input that adapts to {@link IFile} (plugin.xml gives it the text file document provider,
+ * which connects to the file through that adapter) and the line is shown through the editor's text widget.
  */
 public class EditorHelper {
 
