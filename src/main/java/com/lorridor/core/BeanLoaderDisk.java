@@ -41,7 +41,7 @@ public class BeanLoaderDisk extends BeanLoader {
     }
 
     public Bean loadBean(IComponentReference componentRefrerence, IPEProject project) {
-        Document doc = getBeanXMLDocument(componentRefrerence.getName(), 1, project);
+        Document doc = getBeanXMLDocument(componentRefrerence.getName(), 1, new PackageFilterProvider(project, componentRefrerence.getRepository()));
         if (doc == null) return null;
         Bean b = new Bean();
         b.setComponentReference(componentRefrerence);
@@ -98,7 +98,7 @@ public class BeanLoaderDisk extends BeanLoader {
         return doc;
 	}
 	public boolean reLoadBean(Bean b, IComponentReference compRef, Object context) {
-		Document doc = getBeanXMLDocument(compRef.getName(), 1, context);
+		Document doc = getBeanXMLDocument(compRef.getName(), 1, new PackageFilterProvider(context, compRef.getRepository()));
         if (doc == null){
             return false;
         }

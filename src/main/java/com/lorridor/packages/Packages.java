@@ -1,5 +1,6 @@
 package com.lorridor.packages;
 
+import com.lorridor.core.repositories.IComponentRepository;
 import com.lorridor.core.repositories.internal.Messages;
 import com.lorridor.debug.Logging;
 import com.lorridor.pefiles.IPEFile;
@@ -382,9 +383,12 @@ public abstract class Packages implements IPackageAPI2 {
             }
             assert cache != null;
             // The cache key ignores separator style and case, so "Beans\X.h" and "beans/x.h" share
-            // one entry.
-            fileNameKeyForCache =
-                    fileName.replace('\\', '/').toLowerCase(Locale.ENGLISH);
+            // one entry; it names the repository a filter restricts the search to, since such a
+            // search sees other packages.
+            IPackageFilter keyFilter = (packageFilter != null ? getPackageFilter(packageFilter) : null);
+            IComponentRepository repository = (keyFilter != null ? keyFilter.getComponentRepository() : null);
+            fileNameKeyForCache = (repository != null ? repository.getId() + ':' : "")
+                    + fileName.replace('\\', '/').toLowerCase(Locale.ENGLISH);
             pakFoundInCache = cache.findCachedPackage(fileNameKeyForCache);
             // On a miss all packages are searched and the winner among cacheable ones is stored.
             // On a hit only non-cacheable packages need searching, and the cached package is the

@@ -3,16 +3,25 @@ package com.lorridor.platform;
 import static org.junit.Assert.*;
 
 import com.lorridor.configuration.repositories.ComponentRepositoriesConfiguration;
-import com.lorridor.core.repositories.IComponentReference;
+import com.lorridor.core.PEApi;
+import com.lorridor.core.ProjectManager;
+import com.lorridor.core.ProjectPE;
 import com.lorridor.core.repositories.IComponentRepository;
+import com.lorridor.core.repositories.internal.ComponentRepositoryCenter;
 import com.lorridor.core.wizards.importcomponents.ImportPackageUtils;
+import com.lorridor.packages.NullPackageFilter;
 import com.lorridor.packages.Package;
 import com.lorridor.packages.UpdatePackage;
 import com.lorridor.ui.Messages;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -38,10 +47,12 @@ public class ImportPackageTest {
 		ComponentRepositoriesConfiguration.removeRepositoryDescriptor(local.getId(), true);
 	}
 
-	/** An update package made by UpdatePackage.compress from a .pak written by Package. */
-	private File updatePackage(String entry, String content) throws Exception {
+	/** An update package made by UpdatePackage.compress from a .pak written by Package, with the entries (name, content, ...). */
+	private File updatePackage(Object... entries) throws Exception {
 		File dir = Files.createTempDirectory("ptbupd").toFile(), pak = new File(dir, "ptb.pak"), upd = new File(dir, "ptb.PEupd");
-		new Package(true, pak.getPath(), "").addFile(entry, content.getBytes());
+		Package p = new Package(true, pak.getPath(), "");
+		for (int i = 0; i < entries.length; i += 2)
+			p.addFile((String) entries[i], entries[i + 1] instanceof String ? ((String) entries[i + 1]).getBytes() : (byte[]) entries[i + 1]);
 		try (InputStream in = new FileInputStream(pak); InputStream index = new FileInputStream(pak + Package.PAK_INDEX_EXT);
 				OutputStream out = new FileOutputStream(upd)) {
 			new UpdatePackage().compress(out, in, index);
@@ -84,15 +95,57 @@ public class ImportPackageTest {
 		return null;
 	}
 
+	private static byte[] pez(String entry, String content) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry(entry.substring(0, entry.lastIndexOf('/') + 1)));
+			zip.putNextEntry(new ZipEntry(entry));
+			zip.write(content.getBytes());
+		}
+		return bytes.toByteArray();
+	}
+
+	/** Whether the project opens with the components of the system .pak, of the repository folder and of the imported .pez supported. */
+	private static boolean opensSupported(IProject project) {
+		ProjectPE prj = PeProjects.open(project);
+		boolean supported = true;
+		for (String name : new String[] { "Pak1", "Imp1", "Zip1" })
+			supported &= prj.getBean(name) != null && !prj.getBean(name).isUnsupported();
+		ProjectManager.getDefault().closeProject(prj, ProjectManager.CLOSE_DONT_SAVE);
+		return supported;
+	}
+
+	/**
+	 * Imported into the repository folder: a component and a .pez with one; a project using them and
+	 * the packed system component opens them supported, also with the repositories read again from
+	 * the preferences as after a restart.
+	 */
 	@Test
-	public void importedComponentIsListed() throws Exception {
-		File upd = updatePackage("Beans\\PtbImp\\PtbImp.bean", "<Bean><Header><Name>PtbImp</Name><Version>7</Version></Header><Links/></Bean>");
+	public void importedComponentsOpenSupported() throws Exception {
+		File upd = updatePackage("Beans\\PtbImp\\PtbImp.bean", "<Bean><Header><Name>PtbImp</Name><Version>7</Version></Header><Links/></Bean>",
+				"Beans\\PtbZip.pez", pez("PtbZip/PtbZip.bean", "<Bean><Header><Name>PtbZip</Name><Version>8</Version></Header><Links/></Bean>"));
 		assertTrue(importPackage(upd).isOK());
 		assertTrue(new File(local.getLocalPath(), "Beans/PtbImp/PtbImp.bean").isFile());
 		assertFalse(new File(local.getLocalPath(), "ptb.PEupd").exists());
-		IComponentReference imported = local.getNonProcessorComponents().iterator().next();
-		assertEquals("PtbImp", imported.getName());
-		assertEquals("7", imported.getComponentHeader().getVersion());
+		assertEquals(2, local.getNonProcessorComponents().size());
+		// a packed system file looked up through the system repository first is found without repository too
+		ComponentRepositoryCenter center = (ComponentRepositoryCenter) PEApi.getPEApplicationNonNull().getComponentRepositoryCenter();
+		String types = "Beans/PtbPak/PtbPakTypes.tps";
+		assertTrue(PEApi.getPEApplicationNonNull().fileExists(center.findRepositoryById(ComponentRepositoriesConfiguration.SYSTEM_REPOSITORY_ID).getPackageFilter(), types));
+		assertTrue(PEApi.getPEApplicationNonNull().fileExists(NullPackageFilter.SYSTEM_FILES_PACKAGE_FILTER, types));
+		IProject project = PeProjects.create("PtbPacked", PtbFixture.peXml("PtbPacked", "PtbPak:Pak1", "PtbImp:Imp1", "PtbZip:Zip1"));
+		try {
+			assertTrue(opensSupported(project));
+			Field descriptors = ComponentRepositoriesConfiguration.class.getDeclaredField("userDescriptors");
+			descriptors.setAccessible(true);
+			descriptors.set(null, null);
+			PtbFixture.set(center, "repositories", List.of(center.findRepositoryById(ComponentRepositoriesConfiguration.SYSTEM_REPOSITORY_ID)));
+			center.initConfigurations();
+			local = center.findRepositoryById(local.getId());
+			assertTrue(opensSupported(project));
+		} finally {
+			PeProjects.delete(project);
+		}
 	}
 
 	/** An entry that would be written outside the repository folder stops the import. */

@@ -15,6 +15,7 @@ import com.lorridor.ui.swt.dialogs.MessageBoxDialog;
 import java.io.File;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -47,7 +48,7 @@ public class RepositoriesTest {
 	public void findInSystemRepository() {
 		MessageBoxDialog.quietMode = 1;
 		IComponentRepository system = center.findRepositoryById(ComponentRepositoriesConfiguration.SYSTEM_REPOSITORY_ID);
-		assertEquals("[BitIO, PtbComp]", names(system.getNonProcessorComponents()));
+		assertEquals("[BitIO, PtbComp, PtbPak]", names(system.getNonProcessorComponents()));
 		assertEquals("01.002", comp.getComponentHeader().getVersion());
 		assertNull(center.findNonProcessorComponentRef("", "PtbComp", "other-uuid"));
 		assertNull(center.findNonProcessorComponentRef("", "MCU1", ""));
@@ -57,6 +58,14 @@ public class RepositoriesTest {
 		assertEquals(comp, center.findAndSelectComponentReference(null, "OldName", "ptb-comp-uuid", "", false, "t", null, false));
 		assertEquals("BitIO", center.findAndSelectComponentReference(null, "BitIO", "some-uuid", "1", false, "t", null, false).getName());
 		assertNull(center.findAndSelectComponentReference(null, "PtbComp", "other-uuid", "", false, "t", null, false));
+	}
+
+	/** A copy into the read-only system repository is refused: a caller outside the UI thread gets the copy job's false. */
+	@Test
+	public void copyIntoSystemRepositoryIsRefused() throws Exception {
+		MessageBoxDialog.quietMode = 1;
+		IComponentRepository system = center.findRepositoryById(ComponentRepositoriesConfiguration.SYSTEM_REPOSITORY_ID);
+		assertFalse(CompletableFuture.supplyAsync(() -> system.copyComponentsToRepository(List.of(comp))).get());
 	}
 
 	/** A header is cached with the time of the component file; a newer file replaces it. */

@@ -168,7 +168,7 @@ public class ComponentRepositoriesConfiguration
 					return existing;
 			}
 			descriptor = new LocalComponentRepositoryDescriptor(createUniqueName(new File(path).getName()),
-					LocalComponentRepositoryDescriptor.createURL(path), UUID.randomUUID().toString(), true, false, false);
+					LocalComponentRepositoryDescriptor.createURL(path), UUID.randomUUID().toString(), true, false, true);
 			List<LocalComponentRepositoryDescriptor> descriptors = getUserDescriptors();
 			descriptors.add(descriptor);
 			descriptor.setPriorityOrder(descriptors.size());
@@ -325,7 +325,7 @@ public class ComponentRepositoriesConfiguration
 						if (id == null || url == null)
 							continue;
 						LocalComponentRepositoryDescriptor descriptor = new LocalComponentRepositoryDescriptor(node.get(PREF_NAME, id), url, id,
-								node.getBoolean(PREF_ENABLED, true), node.getBoolean(PREF_READ_ONLY, false), node.getBoolean(PREF_SHARED_FILES, false));
+								node.getBoolean(PREF_ENABLED, true), node.getBoolean(PREF_READ_ONLY, false), node.getBoolean(PREF_SHARED_FILES, true));
 						descriptors.add(descriptor);
 						descriptor.setPriorityOrder(descriptors.size());
 					}

@@ -1185,7 +1185,7 @@ public abstract class AComponentRepository implements IComponentRepository {
      */
     @Override
     public boolean copyComponentsToRepository(final List<IComponentReference> componentsToCopy) {
-        // The array lets the job hand its result back; it starts as TRUE, not null.
+        // The array lets the job hand its result back; it stays TRUE when the UI thread cannot wait.
         final Boolean[] resultArr = new Boolean[] { Boolean.TRUE };
         // The monitor is held while scheduling; the job blocks on the same monitor until this
         // thread releases it in wait() or leaves the block.
@@ -1204,9 +1204,9 @@ public abstract class AComponentRepository implements IComponentRepository {
             };
             job.setPriority(Job.SHORT);
             job.schedule();
-            // Because the slot starts as TRUE, this check is never met and the method returns TRUE
-            // without waiting for the job to finish.
-            if ((Thread.currentThread() != Display.getDefault().getThread()) && (resultArr[0] == null)) {
+            // Outside the UI thread the job's result is waited for: the job cannot set it before
+            // wait() releases the monitor.
+            if (Thread.currentThread() != Display.getDefault().getThread()) {
                 try {
                     descriptor.wait();
                 } catch (InterruptedException e) {
