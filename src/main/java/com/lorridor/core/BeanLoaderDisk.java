@@ -108,7 +108,7 @@ public class BeanLoaderDisk extends BeanLoader {
         return doc;
 	}
 	public boolean reLoadBean(Bean b, IComponentReference compRef, Object context) {
-		Document doc = getBeanXMLDocument(compRef.getName(), 1, new PackageFilterProvider(context, compRef.getRepository()));
+		Document doc = getBeanXMLDocument(compRef.getName(), 1, context);
         if (doc == null){
             return false;
         }
