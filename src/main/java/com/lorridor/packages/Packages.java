@@ -385,7 +385,7 @@ public abstract class Packages implements IPackageAPI2 {
             // The cache key ignores separator style and case, so "Beans\X.h" and "beans/x.h" share
             // one entry; it names the repository a filter restricts the search to, since such a
             // search sees other packages.
-            IPackageFilter keyFilter = (packageFilter != null ? getPackageFilter(packageFilter) : null);
+            IPackageFilter keyFilter = (filter != null || packageFilter == null ? filter : getPackageFilter(packageFilter));
             IComponentRepository repository = (keyFilter != null ? keyFilter.getComponentRepository() : null);
             fileNameKeyForCache = (repository != null ? repository.getId() + ':' : "")
                     + fileName.replace('\\', '/').toLowerCase(Locale.ENGLISH);
