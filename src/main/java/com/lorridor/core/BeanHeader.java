@@ -268,9 +268,8 @@ public class BeanHeader implements IComponentHeader {
       version = b.version;
       uiType = b.uiType;
       options = new HashMap<String, String>(b.options);
-      // The ArrayList constructor throws NullPointerException when the source optionsList was
-      // never set.
-      optionsList = new ArrayList<String[]>(b.optionsList);
+      // A source optionsList that was never set is copied as null.
+      optionsList = b.optionsList != null ? new ArrayList<String[]>(b.optionsList) : null;
       lastModified = b.getLastModified();
       // fix empty category fields
       if (category==null) {
