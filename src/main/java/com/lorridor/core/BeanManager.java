@@ -281,6 +281,17 @@ public class BeanManager {
               templatesCache = templatesCacheLoc;
             }
           } finally {
+            // If the rebuild did not publish the caches, empty ones are published so waiting
+            // getters do not wait forever.
+            if (beansCache == null) {
+              beansCache = new Hashtable<String, IComponentHeader>();
+            }
+            if (cpusCache == null) {
+              cpusCache = new Hashtable<String, IComponentHeader>();
+            }
+            if (templatesCache == null) {
+              templatesCache = new Hashtable<String, IComponentHeader>();
+            }
             // This runs in finally so waiting getters are woken even if the rebuild throws.
             busy.notifyAll();
           }
