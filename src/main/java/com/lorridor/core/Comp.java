@@ -429,6 +429,9 @@ public class Comp extends IPEProjectObject implements IComponent, IAdaptable {
 
     private void loadLinks(Element element)
     {
+        if (element == null) {
+            return;
+        }
         List<?> elementChildren = element.getChildren("Link");
         for(Iterator<?> iterator = elementChildren.iterator(); iterator.hasNext();)
         {
