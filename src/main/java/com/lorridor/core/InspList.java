@@ -584,7 +584,7 @@ public class InspList implements IInspList {
 	}
 
 
-	protected int setValueQueueCount;
+	protected volatile int setValueQueueCount;
 	
 	public String setItemValue(@NonNull InspItem inspItem, @Nullable String newItemValue) {
 		return setItemValue(inspItem, newItemValue, false);
@@ -647,8 +647,10 @@ public class InspList implements IInspList {
 			inspItem.setText(newItemValue, false);
 			queueObject.comp.changed(queueObject.comp);
 			try {
-				setValueQueue.put(queueObject);
-				setValueQueueCount++;
+				synchronized (this) {
+					setValueQueue.put(queueObject);
+					setValueQueueCount++;
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -673,15 +675,17 @@ public class InspList implements IInspList {
 							
 							AbstractOperation operation = currentOperation;
 							while (true) {
-								remainingWork = setValueQueueCount - worked;
-								// The job ends only when the queue is empty and every counted
-								// value has been processed, or when cancelled. Both counters and
-								// currentOperation are then reset for the next batch.
-								if ((setValueQueue.isEmpty() && remainingWork == 0) || monitor.isCanceled()) {
-									subMonitor.done();
-									setValueQueueCount = 0;
-									currentOperation = null;
-									return Status.OK_STATUS;
+								synchronized (InspList.this) {
+									remainingWork = setValueQueueCount - worked;
+									// The job ends only when the queue is empty and every counted
+									// value has been processed, or when cancelled. Both counters and
+									// currentOperation are then reset for the next batch.
+									if ((setValueQueue.isEmpty() && remainingWork == 0) || monitor.isCanceled()) {
+										subMonitor.done();
+										setValueQueueCount = 0;
+										currentOperation = null;
+										return Status.OK_STATUS;
+									}
 								}
 								try {
 									if (queueCount != setValueQueueCount) {
@@ -762,7 +766,7 @@ public class InspList implements IInspList {
 	}
 
     @Nullable
-    protected AbstractOperation currentOperation = null;
+    protected volatile AbstractOperation currentOperation = null;
 	protected void proceedSetItemValue(QueueObject qObject) {
 		try {
 			// All changes are made under the component mutex. A component deleted meanwhile is
