@@ -549,10 +549,15 @@ public class PEApplication extends IPEApplication implements
 						XMLMemento memento;
 						memento = XMLMemento.createReadRoot(reader);
 						if (memento != null) {
-							autoOpenInspector = memento.getBoolean(TAG_AUTO_OPEN_INSPECTOR);
-							autoConnectComp = memento.getBoolean(TAG_AUTO_CONNECT_COMP);
-							int intValue = memento.getInteger(TAG_ENABLED_NEW_COMP);
-							enableNewComp = (byte)intValue;
+							Boolean boolValue = memento.getBoolean(TAG_AUTO_OPEN_INSPECTOR);
+							if (boolValue != null)
+								autoOpenInspector = boolValue.booleanValue();
+							boolValue = memento.getBoolean(TAG_AUTO_CONNECT_COMP);
+							if (boolValue != null)
+								autoConnectComp = boolValue.booleanValue();
+							Integer intValue = memento.getInteger(TAG_ENABLED_NEW_COMP);
+							if (intValue != null)
+								enableNewComp = (byte)intValue.intValue();
 							String value = memento.getString(TAG_ITEMS_VIEW_LEVEL);
 							if (value != null) {
 								viewItemLevelDefaultStr = value;
