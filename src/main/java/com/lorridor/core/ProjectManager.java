@@ -147,8 +147,8 @@ public class ProjectManager {
 			iterator = collection.iterator();
 			while (iterator.hasNext()) {
 				proj = iterator.next();
-				// The match compares references, not equals().
-				if (proj.getProjectFile().getProject() == project) {
+				// The match uses equals(), not reference identity.
+				if (project.equals(proj.getProjectFile().getProject())) {
 					return proj;
 				}
 			}
