@@ -1156,6 +1156,8 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		Document genInfo_G_C_Doc = null;
 
 		SAXBuilder saxBuilder = new SAXBuilder();		
+		saxBuilder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		saxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		
 		IFile g_c_file = getGenerationInfoModule();
 		// Check the existence of (G)eneration(I)nformation file
@@ -5946,9 +5948,11 @@ Accel:
 					break;
 				}
 				// On timeout a justIncrement caller still takes a busy count, so its matching
-				// idleBusyDecrement in a finally block stays balanced. The token is not taken from
-				// the queue on this path.
+				// idleBusyDecrement in a finally block stays balanced. The token is removed from
+				// the queue on this path too, so later waiters can reach the head.
 				if (toe < System.currentTimeMillis()) {
+					idleBusyQueue.remove(waitingToken);
+					idleBusy.notifyAll();
 					if (justIncrement) idleBusyIncrement();
 					else {
 						assert(!isBusy()) : com.lorridor.ui.Messages.ProjectPE_assert_TimeoutOccurredWaitNotBusy + timeout;
@@ -6373,7 +6377,7 @@ Accel:
                    buff = new byte[availableBytes];
                    // Reads until the buffer is full; a -1 from read ends the loop early and leaves
                    // the tail zero-filled.
-                   for (int total = 0; total != -1 && total < availableBytes; total = is.read(buff, total, availableBytes - total))
+                   for (int total = 0, n = 0; n != -1 && total < availableBytes; n = is.read(buff, total, availableBytes - total), total += (n > 0 ? n : 0))
                    {
                    } 
         		} catch (Exception e)
