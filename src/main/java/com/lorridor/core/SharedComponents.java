@@ -162,6 +162,23 @@ public class SharedComponents {
 			}
 		}
 
+		// Captured before the target is replaced, because a newly created sharing component
+		// receives no list entry here.
+		final boolean createNewListItemEntry = targetSharingComponent != null;
+
+		if (targetSharingComponent == null) {
+			String compType = switchingComponent.getType();
+
+			assert compType != null;
+
+			targetSharingComponent = createNewSharingComponent(compType);
+
+			if (targetSharingComponent == null) {
+				monitor.done();
+				return;
+			}
+		}
+
 		final Element componentState = new Element("PEObject");
 
 		switchingComponent.saveState(componentState);
@@ -179,18 +196,6 @@ public class SharedComponents {
 		}
 
 		monitor.worked(1);
-
-		// Captured before the target is replaced, because a newly created sharing component
-		// receives no list entry here.
-		final boolean createNewListItemEntry = targetSharingComponent != null;
-
-		if (targetSharingComponent == null) {
-			String compType = switchingComponent.getType();
-
-			assert compType != null;
-
-			targetSharingComponent = createNewSharingComponent(compType);
-		}
 
 		final Bean targetFinal = targetSharingComponent;
 
