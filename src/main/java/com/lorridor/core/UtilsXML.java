@@ -462,6 +462,10 @@ public class UtilsXML {
 					}
 				}
 			}
+			else {
+				continueInChildrenComparison = false;
+				result = false;
+			}
 			
 			if (continueInChildrenComparison) {
 				// prejdem vsetky deti a hladam elementy v lavom a rovnake elementy v pravom
