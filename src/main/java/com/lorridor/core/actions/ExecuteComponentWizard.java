@@ -56,7 +56,7 @@ public class ExecuteComponentWizard extends AbstractHandler
                 {
                     // Starts the wizard only when no live process is held; an IOException leaves
                     // process null, so the next run tries again.
-                    process = Runtime.getRuntime().exec( execParam);
+                    process = Runtime.getRuntime().exec( new String[] { execParam });
                 }
             }
             catch ( IOException ex)
