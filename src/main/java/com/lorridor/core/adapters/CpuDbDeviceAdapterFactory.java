@@ -18,7 +18,7 @@ public class CpuDbDeviceAdapterFactory implements IAdapterFactory
   public Object getAdapter(Object adaptableObject, @SuppressWarnings("rawtypes") Class adapterType)
   {
     // All three component types get the same result, so a caller asking for CPU may get a non-CPU
-    // bean or a Bean array.
+    // bean.
     if (adapterType == IComponent.class || adapterType == Bean.class || adapterType == CPU.class)
     {
       if (adaptableObject instanceof ICPUDeviceAllocable)
@@ -30,9 +30,9 @@ public class CpuDbDeviceAdapterFactory implements IAdapterFactory
         if (!cpudbDevice.isAllocated()) return null;
         Bean[] beans = cpudbDevice.allocatedByBeans();
 
-        // A single allocator is returned on its own; two or more come back as the whole array,
-        // which matches none of the requested types.
-        return beans.length == 1 ? beans[0] : beans;
+        // A single allocator is returned on its own; with two or more there is no single bean
+        // to adapt to, so no adapter is returned.
+        return beans.length == 1 ? beans[0] : null;
       }
     }
     else if (adapterType == IActionFilter.class && adaptableObject instanceof ICPUDeviceAllocable)
