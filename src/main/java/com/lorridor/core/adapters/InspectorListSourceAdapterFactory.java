@@ -43,8 +43,9 @@ public class InspectorListSourceAdapterFactory implements IAdapterFactory
     }
     else if (adapterType == IPEProject.class)
     {
-      // The cast is unchecked, so any non-Comp adaptable throws ClassCastException here.
-      return ((Comp) adaptableObject).getProject();
+      // Only a Comp adaptable yields a project; other adaptables give null.
+      if (adaptableObject instanceof Comp)
+        return ((Comp) adaptableObject).getProject();
     }
     else if (adapterType == IProject.class)
     {
