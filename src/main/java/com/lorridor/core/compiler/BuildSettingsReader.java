@@ -664,10 +664,15 @@ public class BuildSettingsReader {
 		if (opt == null) {
 			return false;
 		}
+		IConfiguration config = ManagedBuildManager.getBuildInfo(project, true).getDefaultConfiguration();
+		OptionInfo[] options = findAllOptionsByIDInConfiguration(toolOptionID, config.getName());
+		if (options == null) {
+			return false;
+		}
 		try {
-			// Changes the option object found in the default configuration directly, without going
-			// through a configuration.
-			opt.setValue(value);
+			// Writes the option found in the default configuration through that configuration,
+			// so the change is recorded for that configuration and holder.
+			options[0].configuration.setOption(options[0].holder, options[0].option, value);
 		} catch (BuildException e) {
 			return false;
 		}
@@ -922,13 +927,26 @@ public class BuildSettingsReader {
 				if (cmdOptions.length() > 0) {
 					cmdOptions.append(' ');
 				}
-				cmdOptions.append(option.getCommand().replace(
-						"${VALUE}", //$NON-NLS-1$ 
-						(option.getValue() != null) ? option.getValue().toString() : "")); //$NON-NLS-1$
+				cmdOptions.append(commandWithValue(option.getCommand(), option.getValue()));
 			}
 		}
 
 		return cmdOptions.toString();
+	}
+
+	private static String commandWithValue(String command, Object value) {
+		// A list option (include paths, symbols) gives its values as a List of Strings.
+		if (value instanceof List<?>) {
+			StringBuilder sb = new StringBuilder();
+			for (Object item : (List<?>) value) {
+				if (sb.length() > 0) {
+					sb.append(' ');
+				}
+				sb.append(command.replace("${VALUE}", String.valueOf(item))); //$NON-NLS-1$
+			}
+			return sb.toString();
+		}
+		return command.replace("${VALUE}", (value != null) ? value.toString() : ""); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/**
