@@ -86,7 +86,7 @@ public class CompilerSettingsTable {
                 compiler.setFileName(fileName);
                 Element root = doc.getRootElement();
                 Element options = root.getChild(XML_TAG_OPTIONS);
-                compiler.setCompilerId(options.getChildText(XML_TAG_C_DESCRIPTION));
+                compiler.setCompilerId(options != null ? options.getChildText(XML_TAG_C_DESCRIPTION) : null);
                 // The id is the table key, so a file without C_Description is dropped, and logged
                 // only in debug mode.
                 if (null != compiler.getCompilerId()) {                   
