@@ -86,12 +86,12 @@ public class CpuDBInformation
 	 * 
 	 */
 	@NonNull
-	private Map<IComponentReference, Collection<String>> supportedDevicesForComponents = new HashMap<IComponentReference, Collection<String>>();
+	private volatile Map<IComponentReference, Collection<String>> supportedDevicesForComponents = new ConcurrentHashMap<IComponentReference, Collection<String>>();
 
 	@NonNull
-	private Set<IComponentReference> unsupportedComponents = new HashSet<IComponentReference>();
+	private Set<IComponentReference> unsupportedComponents = Collections.newSetFromMap(new ConcurrentHashMap<IComponentReference, Boolean>());
 
-	private boolean supportedDevicesForComponentsComplete = false;
+	private volatile boolean supportedDevicesForComponentsComplete = false;
 
 	@SuppressWarnings("synthetic-access")
 	protected void invalidateSupportedDevicesForComponentsComplete()
@@ -648,7 +648,7 @@ public class CpuDBInformation
 			}
 			// The loaded map replaces the working map as a whole, so entries added earlier by
 			// single lookups are dropped.
-			supportedDevicesForComponents = CollectionsUtils.unmodifiableMap(newSuppDevices4Component);
+			supportedDevicesForComponents = new ConcurrentHashMap<IComponentReference, Collection<String>>(newSuppDevices4Component);
 			supportedDevicesForComponentsComplete = true;
 			// An IOException before this point leaves the old map, the complete flag and the load
 			// state unchanged.
@@ -898,8 +898,7 @@ public class CpuDBInformation
 				result = service.getSupportedDevices(processorRef, compRef, getSupportedInitComponentsAndPeripherals());
 				if (result != null)
 				{
-					// This put fails if the map was replaced by the unmodifiable map from
-					// loadFromIni; it is reached only while the map is incomplete, which after a
+					// This put is reached only while the map is incomplete, which after a
 					// file load happens only after an invalidation.
 					supportedDevicesForComponents.put(compRef, result);
 				}
