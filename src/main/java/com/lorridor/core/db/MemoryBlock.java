@@ -133,7 +133,7 @@ public class MemoryBlock implements Comparable<MemoryBlock>, Comparator<MemoryBl
 	}
 
 	public Vector<MemoryBlock> getUsedAndUnused() {
-		Vector<MemoryBlock> complete = new Vector<MemoryBlock>(usedBlocks);
+		Vector<MemoryBlock> complete = (null != usedBlocks) ? new Vector<MemoryBlock>(usedBlocks) : new Vector<MemoryBlock>();
 		complete.addAll(this.detectNotUsedBlocks());
 		Collections.sort(complete);
 		return complete;
