@@ -104,7 +104,7 @@ public class SupportedDerivatives {
      * Map from every MCU part name into more detailed description of that MCU.
      */
 	@Nullable
-	private HashMap< String, McuDerivative > mcuVariants;
+	private volatile HashMap< String, McuDerivative > mcuVariants;
 	
 	private HashSet< String > allFamilies;
     
@@ -240,7 +240,11 @@ public class SupportedDerivatives {
         for (File f : files) {
                 Document doc = XmlUtils.getDocumentFromFile(f);
                 if (doc != null) {
-                	parseVariants(doc.getRootElement(), localMcuVariants);
+                	try {
+                		parseVariants(doc.getRootElement(), localMcuVariants);
+                	} catch (RuntimeException e) {
+                		Logging.log("Cannot parse XML file with variants and configurations '" + f.getAbsolutePath() + "'", "com.freescale.lorridor.core"); //$NON-NLS-1$
+                	}
                 } 
                 else
                 	Logging.log("Cannot read XML files with variants and configurations - probably malformed content '" + f.getAbsolutePath() + "'", "com.freescale.lorridor.core"); //$NON-NLS-1$
