@@ -161,9 +161,9 @@ public class TimingSettings implements Cloneable {
      */
     public boolean isItemSpecificClockCfgEnabled(int clkCnfIndex) {
         // The index is 1-based, so slot i holds configuration i + 1. An index of zero or less, an
-        // index not below the array length, and an absent or empty row all fall through to
+        // index above the array length, and an absent or empty row all fall through to
         // "enabled". Only the first element of a row is consulted.
-        if (clkCnfIndex > 0 && clkCnfIndex < enabledClkCnfgs.length && enabledClkCnfgs[clkCnfIndex - 1] != null
+        if (clkCnfIndex > 0 && clkCnfIndex <= enabledClkCnfgs.length && enabledClkCnfgs[clkCnfIndex - 1] != null
                 && enabledClkCnfgs[clkCnfIndex - 1].length > 0) {
             return enabledClkCnfgs[clkCnfIndex - 1][0];
         }
