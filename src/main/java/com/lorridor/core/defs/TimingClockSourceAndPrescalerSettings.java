@@ -78,9 +78,8 @@ public class TimingClockSourceAndPrescalerSettings {
 			clockSourcesSize += clockSources.get(i).size();
 			extPrescSize += extPrescalers.get(i).size();
 			prescSize += prescalers.get(i).size();
-			// Assigned rather than summed, so only the last speed mode decides whether the enabled
-			// configurations are included.
-			enabledClkCnfgSize = enabledClkCnfgs.get(i).size(); 
+			// Summed over all speed modes, so any enabled configuration entry includes them.
+			enabledClkCnfgSize += enabledClkCnfgs.get(i).size(); 
 		}
 		
 		// Gives one result slot per non-empty category, from zero to four slots.
