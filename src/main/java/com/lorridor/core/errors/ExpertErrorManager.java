@@ -134,9 +134,9 @@ public class ExpertErrorManager extends ProjectManagerAdapter {
                 marker.setAttribute(IMarker.SEVERITY, severity);
                 marker.setAttribute(IMarker.PRIORITY, IMarker.PRIORITY_NORMAL);
                 marker.setAttribute(IMarker.LOCATION, location);
-                // The pattern is case-sensitive, so only a lowercase "(file: ...)" in the message
+                // The pattern ignores case, so "(file: ...)" or "(File: ...)" in the message
                 // links the marker to a file.
-                Pattern patt = Pattern.compile("\\(file: (.+)\\)");
+                Pattern patt = Pattern.compile("\\(file: (.+?)(?: at line [0-9]+:.*)?\\)", Pattern.CASE_INSENSITIVE);
                 Matcher matcher = patt.matcher(msg);
                 if (matcher.find()) {
                     String relFileName = matcher.group(1);
