@@ -73,7 +73,7 @@ public class PMOpenProjectFromHistory {
           return Status.OK_STATUS;
         }
         
-        if(PlatformUI.getWorkbench().isClosing()) {
+        if(workbench.isClosing()) {
           return Status.OK_STATUS;
         }
         
@@ -92,13 +92,14 @@ public class PMOpenProjectFromHistory {
         if (prjManager.getActiveProject() == null && advisor.isEmpty()  && prjName != null) {
           IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(prjName); 
           if (project != null && project.isAccessible()) {
-            advisor.openProject(project);
-           
-            // Blocks until the advisor calls notify on itself; if it never does, this job never
-            // finishes.
+            // Blocks until the advisor calls notify on itself, unless it queued no job (the
+            // project is already loaded or has no project file).
             try {
               synchronized(advisor) {
-                advisor.wait();
+                advisor.openProject(project);
+                if (!advisor.isEmpty()) {
+                  advisor.wait();
+                }
               }               
             } catch(InterruptedException exc) {
             }
