@@ -139,7 +139,7 @@ public class DateItem extends StringItem
     public void setDate(Date date)
     {
         // Do not allow setting a date outside of the min-max range
-        if (date.after(minDate) && date.before(maxDate))
+        if ((minDate == null || date.after(minDate)) && (maxDate == null || date.before(maxDate)))
         {
             this.date = date;
         }
