@@ -456,15 +456,14 @@ public class InheritedItem extends EnumItem
 	public void update() 
 	{
 		super.update();
-    	Bean itemBean = bean;
-    	// noBean is computed from the same reference as the check below, so the invalidate branch
-    	// is reached only if that reference changes between the two reads; normally the bean is
+    	// A bean that updateItemOnly creates or replaces is invalidated; an unchanged bean is
     	// updated.
-    	boolean noBean = (itemBean == null);
+    	Bean beanBefore = bean;
 		updateItemOnly();
+    	Bean itemBean = bean;
         if (itemBean != null)
         {
-            if (noBean)
+            if (itemBean != beanBefore)
                 itemBean.invalidate();
             else
                 itemBean.update(true);
