@@ -113,7 +113,7 @@ public class InheritedLinkItem extends EnumItem
 	public void createSharedComponentIfNotExist(String itemText) {
 		// Labels offered for new components contain "...", so such text means "create a component
 		// from this template" rather than the name of an existing bean.
-		if (itemText != null && itemText.contains("...") && beanInterface.getRegisteredComponents().size() > 0) {
+		if (itemText != null && itemText.contains("...") && beanInterface != null && beanInterface.getRegisteredComponents().size() > 0) {
 			IComponentReference selectedTemplate = extractTemplateName(itemText);
 			if(selectedTemplate!= null)
 				createSharedBean(selectedTemplate,false);
@@ -127,7 +127,7 @@ public class InheritedLinkItem extends EnumItem
 
 	@Override
 	protected void applySetTextValue(String itemText, boolean setOnBackground) {
-		if (itemText != null && itemText.contains("...") && beanInterface.getRegisteredComponents().size() > 0) {
+		if (itemText != null && itemText.contains("...") && beanInterface != null && beanInterface.getRegisteredComponents().size() > 0) {
 			IComponentReference selectedTemplate = extractTemplateName(itemText);
 			if(selectedTemplate!= null)
 				createSharedBean(selectedTemplate,true);
