@@ -715,10 +715,12 @@ public class IntegerItem extends InspItem {
   					break;
   		}
   	  }
-  		// Long.parseLong throws on text that is not a decimal long, so a value wider than a long
-  		// or non-numeric text fails here, unlike the hex and octal branches, which fall back to
-  		// zero.
-  		text = prefixb + NumberFormatter.formatBinary(Long.parseLong(text), WidthBytesToDisplay);
+  		// Non-numeric text throws here, unlike the hex and octal branches, which fall back to
+  		// zero; a value wider than a long is printed with all its bits.
+  		BigInteger parsedBin = new BigInteger(text);
+  		text = prefixb + ((parsedBin.bitLength() < 64)
+  				? NumberFormatter.formatBinary(parsedBin.longValue(), WidthBytesToDisplay)
+  				: parsedBin.toString(2));
   		break;
   	case radix8:
   		// TODO: Maximum
