@@ -296,6 +296,7 @@ public class ListItem extends GroupPred
 		case 0:
 		case 1:
 			InspItem newItem = _newItem(comp);			
+			if(newItem == null) return null;
 			// _newItem has already added the item, so its index is size - 1.
 			renameItemSymbol(newItem, 0, children.size()-1);
 
