@@ -66,9 +66,9 @@ public class MethodItem extends BoolItem {
         // Runs after the base load so the index, and with it the selection, is already known.
         setLastUserSel(getSelected());
 
-        // Declarations are reset before a reload, but parameters are only appended, so loading
-        // twice doubles the parameter list.
+        // Declarations and parameters are reset before a reload.
         declarations.clear();
+        parameterList.clear();
         userMethodName = itemName;
 
         Element subElement;
