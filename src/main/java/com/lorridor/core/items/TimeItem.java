@@ -193,7 +193,10 @@ public class TimeItem extends StringItem {
 		}
         
         long timeInMiliSecs = Math.round(Math.abs(delphiTime) * MSecsPerDay );
-        return new Date(timeInMiliSecs);
+        Calendar cal = new GregorianCalendar();
+        cal.clear();
+        cal.set(Calendar.MILLISECOND, (int) timeInMiliSecs);
+        return cal.getTime();
     }
 
     private static double tryEncodeTime(int Hour,int Min, int Sec, int MSec) {
