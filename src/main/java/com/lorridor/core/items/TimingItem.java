@@ -134,8 +134,8 @@ public class TimingItem extends StringPred {
         if (timingType != null)
             timingSettings.timingType = Types.TTimingType.string2enum(timingType, timingSettings.timingType);
         String timingInfo = elementItem.getChildText("TimingInfo");
-        // -1 marks an unknown or missing TimingInfo id. saveItem indexes timingInfoIdStrings with
-        // this value, so it must be set before the item is saved.
+        // -1 marks an unknown or missing TimingInfo id. saveItem writes TimingInfo only when this
+        // value is a valid index into timingInfoIdStrings.
         timingSettings.timingInfo = -1;
         if (timingInfo != null) {
             for (int i = 0; i < TimingSettings.timingInfoIdStrings.length; i++) {
@@ -195,8 +195,9 @@ public class TimingItem extends StringPred {
         UtilsXML.writeElement(elementItem, "TimingType", timingSettings.timingType.getStorageId());
 
         UtilsXML.writeElement(elementItem, "DefaultUnit", timingSettings.defaultUnit);
-        UtilsXML.writeElement(elementItem, "TimingInfo",
-                TimingSettings.timingInfoIdStrings[timingSettings.timingInfo]);
+        if (timingSettings.timingInfo >= 0)
+            UtilsXML.writeElement(elementItem, "TimingInfo",
+                    TimingSettings.timingInfoIdStrings[timingSettings.timingInfo]);
 
         String[] tmpArr = new String[0];
         int mask = 1;
