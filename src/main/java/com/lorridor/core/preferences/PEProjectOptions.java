@@ -133,21 +133,21 @@ public class PEProjectOptions extends PropertyPage {
                 // Prepare data: update mode ordinals 1 and 2 are reported as invalid, higher ones are shifted down by 2
                 int updateReference = projectPE.mainModuleUpdate.ordinal();
                 if ((updateReference > 0) && (updateReference < 3)) {
-                    updateReference = 3;
+                    updateReference = 1;
                     Logging.log(Messages.PEProjectOptions_ErrorMainModuleUpdateMode, "com.freescale.lorridor.core");
                 } else
                     updateReference = (updateReference == 0) ? 0 : (updateReference - 2);
                 String mainModuleUpdate = String.valueOf(updateReference);
                 updateReference = projectPE.eventModulesUpdate.ordinal();
                 if ((updateReference > 0) && (updateReference < 3)) {
-                    updateReference = 3;
+                    updateReference = 1;
                     Logging.log(Messages.PEProjectOptions_ErrorEventModulesUpdateMode, "com.freescale.lorridor.core");
                 } else
                     updateReference = (updateReference == 0) ? 0 : (updateReference - 2);
                 String eventModulesUpdate = String.valueOf(updateReference);
                 updateReference = projectPE.otherModulesUpdate.ordinal();
                 if ((updateReference > 0) && (updateReference < 3)) {
-                    updateReference = 3;
+                    updateReference = 1;
                     Logging.log(Messages.PEProjectOptions_ErrorOtherModulesUpdateMode, "com.freescale.lorridor.core");
                 } else
                     updateReference = (updateReference == 0) ? 0 : (updateReference - 2);
