@@ -157,12 +157,12 @@ public abstract class AComponentRepository implements IComponentRepository {
             return CollectionsUtils.emptyList();
         }
         // The flag is checked once before locking and again inside, so concurrent callers start at
-        // most one listing job; the map is cleared before the lock is taken, so a caller arriving
-        // mid-fill can see a partial set.
+        // most one listing job; the map is cleared only inside the lock, so a caller arriving
+        // mid-fill waits for the job to finish.
         if (!componentsListComplete) {
-            components.clear();
             synchronized (components) {
                 if (!componentsListComplete) {
+                    components.clear();
                     // The job locks the same map it fills, so it cannot start its loop until this
                     // thread releases the monitor in wait(); the flag is set in a finally block,
                     // so the waiter is woken even if listing throws.
@@ -308,9 +308,9 @@ public abstract class AComponentRepository implements IComponentRepository {
         // Same double-checked start and wait as for non-processor components; an interrupted wait
         // returns a partial or empty collection.
         if (!processorsListComplete) {
-            processors.clear();
             synchronized (processors) {
                 if (!processorsListComplete) {
+                    processors.clear();
                     makeListProcessorsComplete();
                     if (!processorsListComplete) {
                         try {
@@ -440,9 +440,9 @@ public abstract class AComponentRepository implements IComponentRepository {
         // Same start-and-wait pattern as the component lists; an interrupt returns whatever
         // templates are loaded so far.
         if (!componentTemplatesListComplete) {
-            componentTemplates.clear();
             synchronized (componentTemplates) {
                 if (!componentTemplatesListComplete) {
+                    componentTemplates.clear();
                     makeListComponentTemplatesComplete();
                     if (!componentTemplatesListComplete) {
                         try {
@@ -544,9 +544,9 @@ public abstract class AComponentRepository implements IComponentRepository {
         }
         // Same start-and-wait pattern; the list holds only ".cpu" files.
         if (!processorTemplatesListComplete) {
-            processorTemplates.clear();
             synchronized (processorTemplates) {
                 if (!processorTemplatesListComplete) {
+                    processorTemplates.clear();
                     makeListProcessorTemplatesComplete();
                     if (!processorTemplatesListComplete) {
                         try {
@@ -1194,10 +1194,17 @@ public abstract class AComponentRepository implements IComponentRepository {
                 @Override
                 protected IStatus run(IProgressMonitor monitor) {
                     synchronized (descriptor) {
-                        monitor.beginTask(Messages.LocalComponentRepository_CopyComponents, 1);
-                        final boolean result = copyComponentsToRepository(componentsToCopy, monitor);
-                        resultArr[0] = result;
-                        descriptor.notifyAll();
+                        try {
+                            monitor.beginTask(Messages.LocalComponentRepository_CopyComponents, 1);
+                            final boolean result = copyComponentsToRepository(componentsToCopy, monitor);
+                            resultArr[0] = result;
+                        } catch (RuntimeException e) {
+                            // A copy that fails is not reported as copied to the waiting caller.
+                            resultArr[0] = Boolean.FALSE;
+                            throw e;
+                        } finally {
+                            descriptor.notifyAll();
+                        }
                         return Status.OK_STATUS;
                     }
                 }
