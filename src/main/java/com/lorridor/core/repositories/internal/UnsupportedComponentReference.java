@@ -56,7 +56,7 @@ public class UnsupportedComponentReference extends AComponentReference {
 
 	@Override
 	public String getUUIDorName() {
-		return componentUUID;
+		return UtilsText.isEmpty(componentUUID) ? getName() : componentUUID;
 	}
 
 	/**
