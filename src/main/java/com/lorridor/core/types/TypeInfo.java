@@ -90,6 +90,15 @@ public class TypeInfo implements IInspectorTypesFile
     @SuppressWarnings("hiding")
     public boolean loadSpec(String typeInfo)
         {
+        synchronized (typeInfos)
+            {
+            return loadSpecLocked(typeInfo);
+            }
+        }
+
+    @SuppressWarnings("hiding")
+    private boolean loadSpecLocked(String typeInfo)
+        {
         boolean local = false;
         // A path separator in the name marks a component-specific TPS file. Only such files load
         // into this instance's local cache.
@@ -127,9 +136,9 @@ public class TypeInfo implements IInspectorTypesFile
             }
         else
             {
-            final int slashIndex = typeInfo.lastIndexOf("\\");
-            // When there is no backslash, slashIndex is -1, so the mask is the whole name. A
-            // backslash at index 0 also leaves typeInfoOnly as the full name.
+            final int slashIndex = Math.max(typeInfo.lastIndexOf("\\"), typeInfo.lastIndexOf("/"));
+            // When there is no backslash or slash, slashIndex is -1, so the mask is the whole name. A
+            // separator at index 0 also leaves typeInfoOnly as the full name.
             final String typeInfoOnly = (slashIndex > 0) ? typeInfo.substring(0, slashIndex) : typeInfo;
             final String mask = typeInfo.substring(slashIndex + 1);
             // The glob becomes a regex. For example "A?.*" becomes "A.?\..*?", and the ".tps"
@@ -230,9 +239,11 @@ public class TypeInfo implements IInspectorTypesFile
                 continue;
                 }
             elementName = elementType.getChild("Name");
-            // A Type element without a Name child throws a NullPointerException here. When called
-            // from loadSpec(String), the catch-all handler does not cover this line, so the
-            // exception reaches the caller.
+            // A Type element without a Name child is skipped.
+            if (elementName == null)
+                {
+                continue;
+                }
             typeName = elementName.getValue();
             TypeSpec typeSpec = findTypeSpec(typeName, local);
             if (typeSpec == null)
@@ -247,7 +258,12 @@ public class TypeInfo implements IInspectorTypesFile
 
     private synchronized TypeSpec findTypeSpec(String typeName, boolean searchLocal)
         {
-        return searchLocal ? localItems.get(typeName) : items.get(typeName);
+        if (searchLocal)
+            return localItems.get(typeName);
+        synchronized (items)
+            {
+            return items.get(typeName);
+            }
         }
 
     @Override
@@ -269,7 +285,12 @@ public class TypeInfo implements IInspectorTypesFile
         if (local) //is TPS is from custom folder
             localItems.put(item.getName(), item); //use local cache (local to comp. instance)
         else
-            items.put(item.getName(), item); //use global cache
+            {
+            synchronized (items)
+                {
+                items.put(item.getName(), item); //use global cache
+                }
+            }
         }
 
     public Comp getComp()
