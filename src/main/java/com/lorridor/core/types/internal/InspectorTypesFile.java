@@ -181,7 +181,11 @@ public class InspectorTypesFile implements IInspectorTypesFile
       if (elementType != null)
       {
         final Element elementName = elementType.getChild("Name");
-        // A "Type" without a "Name" child throws NullPointerException here and stops the load.
+        // A "Type" without a "Name" child is skipped.
+        if (elementName == null)
+        {
+          continue;
+        }
         final String typeName = elementName.getValue();
 
         // On duplicate names the first definition wins; later ones are skipped without being
