@@ -185,9 +185,9 @@ public class InspectorTypesManager implements IInspectorTypesManager
 		
 		//find all files in the sub directory which match the mask 
 
-		int slashIndex = typeFile.lastIndexOf("\\"); //$NON-NLS-1$
+		int slashIndex = Math.max(typeFile.lastIndexOf("\\"), typeFile.lastIndexOf("/")); //$NON-NLS-1$ //$NON-NLS-2$
 		String typeInfoOnly = typeFile;
-		// For "Dir\Name" the directory is "Dir" and the mask is "Name"; with no backslash,
+		// For "Dir\Name" the directory is "Dir" and the mask is "Name"; with no slash or backslash,
 		// lastIndexOf gives -1 and the mask is the whole token.
 		if (slashIndex > 0) {
 			typeInfoOnly = typeFile.substring(0, slashIndex);
