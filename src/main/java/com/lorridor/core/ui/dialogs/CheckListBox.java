@@ -52,7 +52,8 @@ public class CheckListBox {
 	private int returnValue;
 	private Shell dialog;
 	
-	private String synchro = "Synchro";
+	private String synchro = new String("Synchro");
+	private boolean closed;
 	
 	/**
 	 * Blocks the calling thread until the dialog closes. Must not be called on the UI thread, or
@@ -61,6 +62,9 @@ public class CheckListBox {
 	public int openSync() 
 	{
 		// Run the dialog open in UI thread (queue up the request)
+		synchronized (synchro) {
+			closed = false;
+		}
 
      	 UIJobHelper.runUIJobSystem(new Runnable() {
     			public void run() {
@@ -72,10 +76,10 @@ public class CheckListBox {
      	 // Now wait for dialog to be closed so return result afterwards
 		synchronized (synchro) {
 			try {
-				// open() calls notifyAll only after the dialog is disposed. If open() finishes
-				// before this thread reaches wait(), that notification is lost and this call waits
-				// forever.
-				synchro.wait();
+				// open() sets closed and calls notifyAll only after the dialog is disposed, so
+				// this returns even if open() finishes before this thread reaches wait().
+				while (!closed)
+					synchro.wait();
 			} catch (InterruptedException e1) {
 			}	
 		}
@@ -105,7 +109,8 @@ public class CheckListBox {
 		
 		// Label with dialog header
 		Label labelHeader = new Label (dialog, SWT.WRAP);
-		labelHeader.setText(this.header);
+		if (this.header != null)
+			labelHeader.setText(this.header);
 		
 		table = new Table(dialog, SWT.MULTI | SWT.BORDER | SWT.CHECK | SWT.FULL_SELECTION);
 		
@@ -174,6 +179,7 @@ public class CheckListBox {
 		// Wakes the thread parked in openSync() once the dialog is gone. returnValue has already
 		// been set by this point.
 		synchronized (synchro) {
+			closed = true;
 			synchro.notifyAll();
 		}
 		
