@@ -96,10 +96,13 @@ public class SharedDistinctChooseDialog extends TrayDialog {
 			else if (mrNewShared.getSelection())
 				mode = MODE_NEW_SHARED;
 
-			// When the existing-shared radio is chosen, the combo must have a selection; an index
-			// of -1 would throw here.
-			if (mode == MODE_EXISTING_SHARED)
+			// When the existing-shared radio is chosen, the combo must have a selection; without
+			// one the dialog stays open until another mode is chosen.
+			if (mode == MODE_EXISTING_SHARED) {
+				if (comboShared.getSelectionIndex() == -1)
+					return;
 				selectedSharedName = existingList[comboShared.getSelectionIndex()];
+			}
 		}
 		super.buttonPressed(buttonId);
 	}
