@@ -41,6 +41,9 @@ public class ProjectPEOperation extends AbstractOperation {
 	@Nullable
 	Thread saveUndoThread = null;
 
+	@Nullable
+	private Thread saveRedoThread = null;
+
 	/**
 	 * Constructor for <code>ProjectPEOperation</code> object.
 	 */
@@ -65,6 +68,16 @@ public class ProjectPEOperation extends AbstractOperation {
 	 */
 	@Override
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
+		// the redo snapshot may still be being written by the background thread
+		Thread savRedoThread = saveRedoThread;
+		if (savRedoThread != null) {
+			try {
+				savRedoThread.join();
+			}
+			catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		if (redoTempFileName != null) {
 			loadProject(monitor, redoTempFileName);
 			return Status.OK_STATUS;
@@ -188,6 +201,10 @@ public class ProjectPEOperation extends AbstractOperation {
 			assert saveUndoThread == null;
 			// remember the thread writing the undo snapshot
 			this.saveUndoThread = thread;
+		}
+		else {
+			// remember the thread writing the redo snapshot
+			this.saveRedoThread = thread;
 		}
 	}
 
