@@ -199,6 +199,9 @@ public class UpgradeOldProject {
 	 * renamed with a .bak extension.
 	 */
 	private static void fixExternalModules(GCLoader g_c, Collection<IResource> externalResources, IFolder externalModulesFolder, IProgressMonitor monitor) {
+		if (g_c == null) {
+			return;
+		}
 		try {
 			for (IResource res : externalResources) {
 				String linkedPath = g_c.getFileName(res.getName());
