@@ -86,8 +86,10 @@ public abstract class PackageBase implements IPackageAPI {
         int mask = this instanceof Package ? 16 : 0;
         
         HaRF idea = new HaRF(PEConfiguration.SystemDirectory, fileName.replace('/', '\\'));
-        // Null for a missing file; the close below then throws NullPointerException.
+        // Null for a missing file, which is reported as not found, as Packages.getFileCodeType does.
         InputStream bio = getFileAsStream(fileName);
+        if (bio == null)
+            return 512;
         int tmpResult = mask | idea.getEncodeType(bio);
         try {
             bio.close();
