@@ -86,7 +86,7 @@ public class PackageZip extends PackageBase {
 	private		String	packageLocation;
 
 	/** Flag if zip file has been already opened and its file list read */
-	private	boolean archiveReaded = false;
+	private	volatile boolean archiveReaded = false;
 
 	/** Map with all files in package under baseDir */
 	@NonNull
