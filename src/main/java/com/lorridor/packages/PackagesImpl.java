@@ -104,7 +104,9 @@ public class PackagesImpl extends Packages {
             }
         }
 
-        packages.remove(baseDirLowerCase);
+        if(packages.remove(baseDirLowerCase) != null) {
+            invalidateCache();
+        }
     }
 
     /**
