@@ -120,9 +120,7 @@ public class UpdatePackage {
 
         description = fileContent;
 
-        fileContent = readNextFile(rdr);
-
-        saveContentToFile(fileContent, pakName);
+        byte[] pakContent = readNextFile(rdr);
 
         int available = rdr.available()-4;
         if(available < 0) {
@@ -131,8 +129,6 @@ public class UpdatePackage {
 
         fileContent = new byte[available];
         cnt = rdr.read(fileContent, 0, fileContent.length);
-
-        saveContentToFile(fileContent, pakName+".Index");
 
         // read crc32 checksum
         byte[] crc = new byte[4];
@@ -147,6 +143,9 @@ public class UpdatePackage {
         if(crcValue != crcLegacy.getValue()) {
             throw new UpdatePackageException("Corrupted update package. CRC32 does not match.");
         }
+
+        saveContentToFile(pakContent, pakName);
+        saveContentToFile(fileContent, pakName+".Index");
 
         rdr.close();
     }
