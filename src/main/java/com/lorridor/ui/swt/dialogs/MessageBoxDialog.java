@@ -82,7 +82,8 @@ public class MessageBoxDialog {
     /**
      * Monitor shared by the waiting caller in openSync() and the notifyAll() at the end of open().
      */
-    private String synchro = "Synchro";
+    private String synchro = new String("Synchro");
+    private boolean closed;
     private Button checkBoxButton;
 
     @Deprecated
@@ -111,19 +112,23 @@ public class MessageBoxDialog {
             return returnValue;
         }
 
+        synchronized (synchro) {
+            closed = false;
+        }
         UIJobHelper.runUIJobSystem(new Runnable() { // use UI job helper if generating from a non UI thread
             @Override
             public void run() {
                 open();
             }
         });
-        // The wait has no loop or condition; if open() finishes and notifies before this thread
-        // reaches wait(), the caller blocks until some later notify. An interrupt ends the wait
+        // The wait loops until open() has marked the dialog closed. An interrupt ends the wait
         // silently and returns whatever returnValue holds.
         if (!async) {
             synchronized (synchro) {
                 try {
-                    synchro.wait();
+                    while (!closed) {
+                        synchro.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
             }
@@ -165,6 +170,7 @@ public class MessageBoxDialog {
         }
         // Wakes any thread blocked in openSync() once the dialog is gone.
         synchronized (synchro) {
+            closed = true;
             synchro.notifyAll();
         }
     }
