@@ -67,12 +67,13 @@ public class RestoreToDefaultHelper {
 
 	public IComponent getDefaultsComponent(@NonNull IComponentReference compReference) {
 		IComponent result = components.get(compReference);
-		// A null result from the bean manager is also cached as null in Hashtable, which throws on
+		// A null result from the bean manager is not cached, since Hashtable throws on
 		// null values.
 		if(result == null) {
 			BeanManager manager = PEApi.getDefault().getBeanManager();
 			result = manager.getNewBeanInstance(compReference, null);
-			components.put(compReference, result);
+			if(result != null)
+				components.put(compReference, result);
 		}
 		return result;
     }
