@@ -101,7 +101,7 @@ public class UtilsText {
 		    
 		// The first element is appended without a leading delimiter; null elements or a null
 		// delimiter are appended as the text "null".
-		StringBuffer buffer = new StringBuffer(s[0]);
+		StringBuffer buffer = new StringBuffer(String.valueOf(s[0]));
 		for(int i = 1; i < s.length; i++)
 		{
 		    buffer.append(delimiter);
