@@ -15,10 +15,11 @@ import java.io.FileNotFoundException;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -41,12 +42,12 @@ public class FolderPackage extends PackageBase
      *  To handle case in sensitive filesystems, we use a hash map that
      *  will save file names.
      */
-    HashMap<String, String> fileNameTable;
+    Map<String, String> fileNameTable;
 
     /**
      * Indicate the state of the fileNameTable: false = unavailable, true otherwise
      */
-    boolean fileNameTableCompleted = false;
+    volatile boolean fileNameTableCompleted = false;
 
     /**
      * This object is needed by FolderPackage to generate case-insensitive file name table.
@@ -89,7 +90,7 @@ public class FolderPackage extends PackageBase
      */
     private void buildCaseInSensitiveFileNamesMap()
     {
-        this.fileNameTable = new HashMap<String, String>();
+        this.fileNameTable = new ConcurrentHashMap<String, String>();
         this.fileNameTableCompleted = false;
         Job fileScannerJob = new Job("Building case-sensitive map for "+this.packageLocation)
         {
