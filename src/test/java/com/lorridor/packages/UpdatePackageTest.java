@@ -98,6 +98,8 @@ public class UpdatePackageTest {
 		byte[] badContent = body.clone();
 		badContent[badContent.length - 10] ^= 1;
 		assertRefused(pack(badContent), "CRC32 does not match");
+		assertFalse(new File(tmp.getRoot(), "imported.PEupd").exists());
+		assertFalse(new File(tmp.getRoot(), "imported.PEupd.Index").exists());
 
 		byte[] badCrc = body.clone();
 		badCrc[badCrc.length - 1] ^= (byte) 0x80;
