@@ -61,7 +61,7 @@ public class CompilerSettingsTest {
 		return "<configuration id='" + id + "' name='" + name + "'><toolChain id='chain." + id + "'>"
 				+ "<tool id='tool." + id + "' name='Ptb Compiler' superClass='ptb.tool.compiler'>"
 				+ "<option id='opt." + id + "' superClass='ptb.option.opt' valueType='string' value='-O0' command='${VALUE}'/>"
-				+ "<option id='inc." + id + "' superClass='ptb.option.include' valueType='includePath'><listOptionValue value='inc1'/></option>"
+				+ "<option id='inc." + id + "' superClass='ptb.option.include' valueType='includePath' command='-I${VALUE}'><listOptionValue value='inc1'/></option>"
 				+ "</tool></toolChain></configuration>";
 	}
 
@@ -76,6 +76,7 @@ public class CompilerSettingsTest {
 		BuildSettingsReader reader = new BuildSettingsReader(cproject());
 		assertEquals("Debug", reader.getConfigurationName());
 		assertArrayEquals(new String[] { "ptb.tool.compiler" }, reader.getAllToolsIds());
+		assertEquals("-O0 -Iinc1", reader.getToolCommandLineOptions("ptb.tool.compiler"));
 		assertTrue(reader.writeStringOption("ptb.option.opt", "-O2", false));
 		// a path also added stays in place; new paths go first, in reverse order
 		assertTrue(reader.modifyIncludePath("ptb.option.include", new String[] { "inc1", "inc0" }, new String[] { "inc1", "a", "b" }, true));
