@@ -4,8 +4,12 @@ import static org.junit.Assert.*;
 
 import com.lorridor.core.*;
 import com.lorridor.core.items.EnumItem;
+import com.lorridor.core.items.TimeItem;
+
+import java.util.TimeZone;
 
 import org.eclipse.core.resources.IProject;
+import org.jdom.Element;
 import org.junit.After;
 import org.junit.Test;
 
@@ -50,6 +54,22 @@ public class PropertyValuesTest {
 		assertEquals(1, ((EnumItem) bean.findBySymbol("Mode")).getIndex());
 		assertEquals("yes", bean.findBySymbol("Enabled").getText());
 		assertEquals("hello", bean.findBySymbol("Label").getText());
+	}
+
+	/** A stored time of day is shown unchanged on a machine whose time zone is not UTC. */
+	@Test
+	public void timeKeepsItsValueOutsideUtc() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			TimeItem item = new TimeItem();
+			Element state = new Element("Item");
+			state.addContent(new Element("Time").setText("0.5"));
+			item.loadItemState(state, 0);
+			assertEquals("12:00:00", item.getText());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** A text that is not a number keeps the integer; a value outside the drop-down selects nothing. */
