@@ -539,7 +539,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	{
 		// Returns a snapshot array; later changes to the list do not affect it. The read is not
 		// locked.
-		return (Bean[]) beans.toArray(new Bean[beans.size()]);
+		return beans.toArray(new Bean[beans.size()]);
 	}
 
 	protected boolean addBeanToList(Bean bean)
@@ -703,7 +703,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	@Override
 	public Configuration[] configurationToArray()
 	{
-		return (Configuration[]) configurations.toArray(new Configuration[configurations.size()]);
+		return configurations.toArray(new Configuration[configurations.size()]);
 	}
 
 	/*** END Component List Operations **************************************/
@@ -2731,7 +2731,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 					boolean found = false;
 					Element elementItem = null;
 					while (iterator.hasNext()) {
-						elementItem = (Element) iterator.next();
+						elementItem = iterator.next();
 						if (!elementItem.getName().equals("Bean") && !elementItem.getName().equalsIgnoreCase("CPU")) {
 							continue;
 						}
@@ -2769,7 +2769,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 					boolean found = false;
 					Element elementItem = null;
 					while (iterator.hasNext()) {
-						elementItem = (Element) iterator.next();
+						elementItem = iterator.next();
 						if (!"Configuration".equals(elementItem.getName())) {
 							continue;
 						}
@@ -2806,7 +2806,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 					boolean found = false;
 					Element elementItem = null;
 					while (iterator.hasNext()) {
-						elementItem = (Element) iterator.next();
+						elementItem = iterator.next();
 						if (!elementItem.getName().equals("Bean") && !elementItem.getName().equalsIgnoreCase("CPU")) {
 							continue;
 						}
@@ -3967,7 +3967,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 				dlg.setSelectValues(checked);
 
 				buttonId = dlg.openSync();
-				ArrayList<String> selectedValues = (ArrayList) dlg.getUserSelected();
+				List<String> selectedValues = dlg.getUserSelected();
 
 				// stores result to document
 				UtilsXML.writeElement(result, "Value", String.valueOf(buttonId));
@@ -4414,7 +4414,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		ArrayList<String> eventNames = new ArrayList<String>();
 		Iterator<Bean> iterator = beans.iterator();
 		while (iterator.hasNext()) {
-			Bean bean = (Bean) iterator.next();
+			Bean bean = iterator.next();
 			if (bean != null) {
 				if (bean.events != null) {
 					// find the related event
@@ -4424,7 +4424,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 						Iterator<String> iteratorStr = eventNames.iterator();
 						boolean found = false;
 						while (iteratorStr.hasNext()) {
-							String eventNameItem = (String) iteratorStr.next();
+							String eventNameItem = iteratorStr.next();
 							// Event module names are compared without regard to case, so "Events"
 							// and "events" produce a single pair of files.
 							if (eventNameItem.equalsIgnoreCase(eventName)) {
@@ -4441,7 +4441,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		}
 		Iterator<String> iteratorNames = eventNames.iterator();
 		while (iteratorNames.hasNext()) {
-			String eventName = (String) iteratorNames.next();
+			String eventName = iteratorNames.next();
 
 			// Each unique event module adds two paths, a ".c" first and then a ".h".
 			result.add(UtilsFile.convertToOSPathFormat(projectPath
