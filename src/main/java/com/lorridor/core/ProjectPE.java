@@ -5657,8 +5657,7 @@ Accel:
 			 */
 			cpuVariantPrefix = cpu.getCpuVariant().toUpperCase().concat("_");
 			for (Configuration configur : getConfigurations()) {
-				String confUPORG = configur.getName().toUpperCase();
-				String confUP = confUPORG;
+				String confUP = configur.getName().toUpperCase();
 				if (confUP.startsWith(cpuVariantPrefix)) {
 					// With variant "MK20" the prefix is "MK20_", so configuration "MK20_RAM" is
 					// compared as "RAM".
@@ -6935,8 +6934,8 @@ Accel:
 				// automatic renaming
 				IPEServiceConfig serviceConfig = PEApi.getPEApplicationNonNull().getServiceConfig();
 				if (serviceConfig != null) {
-					// The type name is renamed but is not used later in this loop.
-					componentType = serviceConfig.autoRenameComponent(Types.TAutoRenameCompType.arbCPU_OR_BEAN, componentType);
+					// The renamed type name is not used later in this loop.
+					serviceConfig.autoRenameComponent(Types.TAutoRenameCompType.arbCPU_OR_BEAN, componentType);
 				}
 				
 				Comp comp = getComp(compID);
