@@ -5248,9 +5248,9 @@ Accel:
 		
 		//Guarantee CPU and its repository
 		CPU cpu;
-		Bean findingCpu = getBean(cpuCompID);
-		if (findingCpu != null && findingCpu instanceof CPU) {
-			cpu = (CPU)findingCpu;
+		Bean foundBean = getBean(cpuCompID);
+		if (foundBean instanceof CPU) {
+			cpu = (CPU)foundBean;
 		} else {
 			cpu = getActiveCpu();
 		}
