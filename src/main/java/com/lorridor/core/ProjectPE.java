@@ -2343,7 +2343,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		if (!structureLoaded) {
 			structureLoaded = true;
 			// Notify the listeners about a loaded structure.
-			fireProjectEvent(13, null, null, false);
+			fireProjectEvent(PRJ_EVENT_PARTIALLY_LOADED, null, null, false);
 		}
 		
 		return true;
@@ -3618,7 +3618,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	public void fireProjectEvent(final int eventType, final Object parameter1, final Object parameter2, boolean waitForListeners) {
 		// Event type 0 is "project changed". It invalidates the hardware proxy before any listener
 		// runs, so listeners never see hardware state cached from before the change.
-		if (hwProxy != null && eventType == 0) {
+		if (hwProxy != null && eventType == PRJ_EVENT_CHANGED) {
 			hwProxy.invalidate(); // invalidate hw on project change
 		}
 
@@ -3651,47 +3651,47 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 								// silently. 10001 and 10002 lie outside the normal range, and any
 								// unknown number is only logged.
 								switch (eventType) {
-									case 0:	l.projectChanged(proj); break;
-									case 1: l.projectActivated(proj); break;
-									case 2: l.projectSaved(proj); break;
-									case 3: l.projectQueryClosing(proj); break;
-									case 4: l.projectQueryGenerate(proj); break;
-									case 5: l.projectClosing(proj); break;
-									case 6: l.projectGenerated(proj, (Boolean) parameter1); break;
-									case 7: l.projectObjectAdded(proj, (Integer) parameter1, (String) parameter2); break;
-									case 8: l.projectObjectDeleted(proj, (Integer) parameter1, (String) parameter2); break;
-									case 9: l.projectQueryReload(proj, parameter1); break;
-									case 10: l.projectReloaded(proj); break;
-									case 11: l.projectBeforeSave(proj); break;
-									case 12: l.projectCheckCompleted(proj, (Boolean) parameter1); break;
-									case 13:
+									case PRJ_EVENT_CHANGED:	l.projectChanged(proj); break;
+									case PRJ_EVENT_ACTIVATED: l.projectActivated(proj); break;
+									case PRJ_EVENT_SAVED: l.projectSaved(proj); break;
+									case PRJ_EVENT_QUERY_CLOSING: l.projectQueryClosing(proj); break;
+									case PRJ_EVENT_QUERY_GENERATE: l.projectQueryGenerate(proj); break;
+									case PRJ_EVENT_CLOSING: l.projectClosing(proj); break;
+									case PRJ_EVENT_GENERATED: l.projectGenerated(proj, (Boolean) parameter1); break;
+									case PRJ_EVENT_OBJECT_ADDED: l.projectObjectAdded(proj, (Integer) parameter1, (String) parameter2); break;
+									case PRJ_EVENT_OBJECT_DELETED: l.projectObjectDeleted(proj, (Integer) parameter1, (String) parameter2); break;
+									case PRJ_EVENT_QUERY_RELOAD: l.projectQueryReload(proj, parameter1); break;
+									case PRJ_EVENT_RELOADED: l.projectReloaded(proj); break;
+									case PRJ_EVENT_BEFORE_SAVE: l.projectBeforeSave(proj); break;
+									case PRJ_EVENT_CHECK_COMPLETED: l.projectCheckCompleted(proj, (Boolean) parameter1); break;
+									case PRJ_EVENT_PARTIALLY_LOADED:
 										if (l instanceof IPEProjectEventsListener2) {
 											IPEProjectEventsListener2 l2 = (IPEProjectEventsListener2) l;
 											l2.projectPartiallyLoaded(proj);
 										}
 										break;
-									case 14:										
+									case PRJ_EVENT_SWITCHED_INITIAL_CONFIGURATION:										
 										if (l instanceof IPEProjectEventsListener2) {
 											IPEProjectEventsListener2 l2 = (IPEProjectEventsListener2) l;
 											l2.initialConfigurationChanged(proj);
 										}
 										break;
-									case 15:
+									case PRJ_EVENT_VARIANT_CHANGE_START:
 										if (l instanceof IPEProjectEventsListener2) {
 											IPEProjectEventsListener2 l2 = (IPEProjectEventsListener2) l;
 											l2.cpuPackageChangeStart(proj);
 										}
 										break;
-									case 16:
+									case PRJ_EVENT_VARIANT_CHANGE_END:
 										if (l instanceof IPEProjectEventsListener2) {
 											IPEProjectEventsListener2 l2 = (IPEProjectEventsListener2) l;
 											l2.cpuPackageChangeEnd(proj);
 										}
 										break;
-									case 10001:
+									case PRJ_EVENT_OBJECT_ADD_IN_PROGRESS:
 										l.projectObjectAddInProgress(proj, parameter1, parameter2);
 										break;
-									case 10002:
+									case PRJ_EVENT_IDLE_UPDATED:
 										l.projectIdleUpdated(proj);
 										break;
 									default: Logging.logDebug(com.lorridor.ui.Messages.ProjectPE_internalDebug_UnknownProjectEventNumber + String.valueOf(eventType), "com.freescale.lorridor.core");
@@ -3740,31 +3740,31 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		// Clearing updated marks the project as changed. Listeners are notified asynchronously, so
 		// this call never waits for them.
 		updated = false;
-		fireProjectEvent(0, null, null, false);
+		fireProjectEvent(PRJ_EVENT_CHANGED, null, null, false);
 	}
 
 	protected void fireActivated() {
-		fireProjectEvent(1, null, null, false);
+		fireProjectEvent(PRJ_EVENT_ACTIVATED, null, null, false);
 	}
 
 	protected void fireProjectSaved() {
-		fireProjectEvent(2, null, null, false);
+		fireProjectEvent(PRJ_EVENT_SAVED, null, null, false);
 	}
 
 	protected void fireProjectBeforeSave() {
-		fireProjectEvent(11, null, null, true);
+		fireProjectEvent(PRJ_EVENT_BEFORE_SAVE, null, null, true);
 	}
 
 	protected void fireProjectQueryClosing() {
-		fireProjectEvent(3, null, null, false);
+		fireProjectEvent(PRJ_EVENT_QUERY_CLOSING, null, null, false);
 	}
 
 	protected void fireProjectQueryGenerate() {
-		fireProjectEvent(4, null, null, false);
+		fireProjectEvent(PRJ_EVENT_QUERY_GENERATE, null, null, false);
 	}
 
 	protected void fireProjectClosing() {
-		fireProjectEvent(5, null, null, false);
+		fireProjectEvent(PRJ_EVENT_CLOSING, null, null, false);
 	}
 
 	protected void fireProjectGenerated(boolean success) {
@@ -3853,35 +3853,35 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		// outcome.
 		synchronizeFilesExternal = false;
 
-		fireProjectEvent(6, success, null, false);
+		fireProjectEvent(PRJ_EVENT_GENERATED, success, null, false);
 	}
 
 	protected void fireProjectObjectAdded(int objectType, String ID) {
 		setDirty();
-		fireProjectEvent(7, new Integer(objectType), ID,
+		fireProjectEvent(PRJ_EVENT_OBJECT_ADDED, new Integer(objectType), ID,
 				false);
 	}
 
 	protected void fireProjectObjectAddInProgress(Comp comp) {
-		fireProjectEvent(10001, comp, null, false);
+		fireProjectEvent(PRJ_EVENT_OBJECT_ADD_IN_PROGRESS, comp, null, false);
 	}
 
 	protected void fireProjectObjectDeleted(int objectType, String ID) {
 		setDirty();
-		fireProjectEvent(8, new Integer(objectType), ID,
+		fireProjectEvent(PRJ_EVENT_OBJECT_DELETED, new Integer(objectType), ID,
 				false);
 	}
 
 	protected void fireProjectQueryReload(Object requestor) {
-		fireProjectEvent(9, requestor, null, false);
+		fireProjectEvent(PRJ_EVENT_QUERY_RELOAD, requestor, null, false);
 	}
 
 	protected void fireProjectReloaded() {
-		fireProjectEvent(10, null, null, false);
+		fireProjectEvent(PRJ_EVENT_RELOADED, null, null, false);
 	}
 
 	public void fireProjectCheckCompleted(boolean success) {
-		fireProjectEvent(12, success, null, false);
+		fireProjectEvent(PRJ_EVENT_CHECK_COMPLETED, success, null, false);
 	}
 
 	public Element showMessage(Element content) {
@@ -4232,9 +4232,9 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 			}
 			
 			if (firePrjChanged)
-				fireProjectEvent(0, null, null, false);
+				fireProjectEvent(PRJ_EVENT_CHANGED, null, null, false);
 			// this update is for synch. messages (must be after all)
-			fireProjectEvent(10002, null, null, false);
+			fireProjectEvent(PRJ_EVENT_IDLE_UPDATED, null, null, false);
 		}
 	}
 
@@ -5266,7 +5266,7 @@ Accel:
 		boolean prevAutoSave = autoSaveMcuInitProject;
 		autoSaveMcuInitProject = false;
         try {
-			fireProjectEvent(15, null, null, false);
+			fireProjectEvent(PRJ_EVENT_VARIANT_CHANGE_START, null, null, false);
 			// The CPU component is replaced only when its type differs. Its list state is saved
 			// first and loaded into the new CPU after it is added, and the project is synchronized
 			// after both the removal and the addition.
@@ -5337,7 +5337,7 @@ Accel:
 			return true;
 		} finally {
 			autoSaveMcuInitProject = prevAutoSave;
-			fireProjectEvent(16, null, null, false);
+			fireProjectEvent(PRJ_EVENT_VARIANT_CHANGE_END, null, null, false);
 		}
 	}
 	
@@ -5418,7 +5418,7 @@ Accel:
 
 			} finally {
 				autoSaveMcuInitProject = prevAutoSave;
-				fireProjectEvent(0, null, null, false);
+				fireProjectEvent(PRJ_EVENT_CHANGED, null, null, false);
 			}
 		} else { //InhBean to InhBean
 			// Takes a busy count that the finally block below releases, keeping the increment and
