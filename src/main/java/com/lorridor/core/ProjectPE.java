@@ -919,7 +919,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		Element content;
 		// Mode 1 reads the GeneratedByPE list; every other mode reads GeneratedByDI, so each mode
 		// keeps its own file list inside the same element.
-		if (getPEmode() == 1)			
+		if (getPEmode() == IPEProject.pmCLASSIC)			
 			content = genFileListElement.getChild("GeneratedByPE");
 		else
 			content = genFileListElement.getChild("GeneratedByDI");
@@ -1052,7 +1052,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		Element content;
 		
 		// Create "files list" XML element
-		if (getPEmode() == 1)			
+		if (getPEmode() == IPEProject.pmCLASSIC)			
 			content = UtilsXML.writeElement(genFilesElement, "GeneratedByPE", null);
 		else
 			content = UtilsXML.writeElement(genFilesElement, "GeneratedByDI", null);
@@ -1485,7 +1485,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
                 changes = "";
                 int currentGenFileType;
                 // The file-type filter for the user-module pass depends on the PE mode.
-                if (this.getPEmode() == 1) {
+                if (this.getPEmode() == IPEProject.pmCLASSIC) {
                     currentGenFileType = 131456;
                 } else {
                     currentGenFileType = 132;
@@ -2088,7 +2088,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 			}
 			// Mode 2 forces the fixed main module name, after UserInterface has been applied
 			// above.
-			if (getPEmode() == 2) {
+			if (getPEmode() == IPEProject.pmDEV_INIT) {
 				setMainModuleName("DeviceInitialization"); //$NON-NLS-1$
 			}
 
@@ -4337,7 +4337,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 
 	public String getMainModule() {
 		String result;
-		if (getPEmode() == 1) {
+		if (getPEmode() == IPEProject.pmCLASSIC) {
 			result = projectPath + getEventsDirectory() + File.separator
 					+ getMainModuleName() + ".c";
 		} else {
@@ -4392,7 +4392,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 
 	public IFile getGenerationInfoModule() {
 		// PE mode 1 and ANSIC projects use the ".g_c" info file. All others use ".g_a".
-		if (getPEmode() == 1 || "ANSIC".equals(McuInit_GenFileType)) {
+		if (getPEmode() == IPEProject.pmCLASSIC || "ANSIC".equals(McuInit_GenFileType)) {
 			return (getProjectFile().getProject().getFile(
 					getProjectRelDirectory() + File.separator + "."
 							+ getProjectName() + ".g_c"));
@@ -4463,7 +4463,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		// Folders are refreshed only when files are added to the project or in mode 1, so Eclipse
 		// sees newly generated files.
 		if ("ADD_TO_PRJ".equals(McuInit_ActAfterGen) ||
-		    getPEmode() == 1) {
+		    getPEmode() == IPEProject.pmCLASSIC) {
 
 			IFile prjFile = getProjectFile();
 
@@ -5210,7 +5210,7 @@ Accel:
     		CompilerSettingsTable compilerSettingsTable = CompilerSettingsTable.getDefault();
 
     		Collection<String> compilers = compilerSettingsTable.getCompilerIdsByFamily(
-    			actCpu.getCpuFamily(), ((1 == getPEmode() ? "CLASSIC_PE" : "MCU_INIT")));
+    			actCpu.getCpuFamily(), ((IPEProject.pmCLASSIC == getPEmode() ? "CLASSIC_PE" : "MCU_INIT")));
 
     		for (String compilerId : compilers) {
 
@@ -5480,7 +5480,7 @@ Accel:
 	public boolean isCodeGenerationBeforeBuild() {
 		// In PE mode 2 only an explicit "true" enables generation before build. In other modes
 		// anything except "false", including null, enables it.
-		if (getPEmode() == 2) {
+		if (getPEmode() == IPEProject.pmDEV_INIT) {
 			return "true".equals(GenerateCodeBeforeBuild);
 		} else {
 			return !"false".equals(GenerateCodeBeforeBuild);
