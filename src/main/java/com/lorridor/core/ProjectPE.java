@@ -1015,7 +1015,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	public void saveCodeGenerationInfo() {
 
 		// Do not store code generation information in test mode 4
-		if (testMode == 4)
+		if (testMode == TEST_MODE_GENERATE_FOR_COMPARE)
 			return;
 		
 		if (genInfoXMLDoc == null)
@@ -1126,7 +1126,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	private void updateGenFilesInfo() {
 		
 		// Do not update file information in test mode 4
-		if (testMode == 4)
+		if (testMode == TEST_MODE_GENERATE_FOR_COMPARE)
 			return;
 			
 		if (generatedFilesList == null)
@@ -3818,7 +3818,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 			String displayMessage = UtilsText.format(
 					com.lorridor.ui.Messages.ProjectPE_msg_not_generated, new Object[] {getEclipseProject().getName()}); 
 			// The dialog appears only outside test mode, but the message is always logged.
-			if (testMode == 0) {
+			if (testMode == TEST_MODE_NONE) {
 				MessageBoxDialog dlg = new MessageBoxDialog();
 				dlg.setButtons(1);
 				dlg.setMessage(displayMessage);
@@ -6257,7 +6257,7 @@ Accel:
         // 0 is returned.
         if (PEDebug.isFSLdebug())
           return testMode;
-        return 0; // no test mode for non debugging sessions
+        return TEST_MODE_NONE; // no test mode for non debugging sessions
     }
     
     public void setTestMode(int mode, int options)
