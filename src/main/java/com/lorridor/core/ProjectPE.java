@@ -3270,7 +3270,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 										if (isProjectLoading() || isProjectClosing()) return;
 
 										SharedComponentDialog dlg = new SharedComponentDialog(
-												ShellProvider.getAnyShellParent(Display.getDefault()), linkItem, getActiveCpu(), 1);
+												ShellProvider.getAnyShellParent(Display.getDefault()), linkItem, getActiveCpu(), SharedComponentDialog.OFFER_NEW);
 										
 										// ugly patch for testing:
 										String value = getItemValueInSharedComponentDialogForTesting(bean, linkItem);
@@ -3324,7 +3324,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 									if (isProjectLoading() || isProjectClosing()) return;
 								
 									SharedComponentDialog dlg = new SharedComponentDialog(
-											ShellProvider.getAnyShellParent(Display.getDefault()), linkItem, getActiveCpu(), 3);
+											ShellProvider.getAnyShellParent(Display.getDefault()), linkItem, getActiveCpu(), SharedComponentDialog.OFFER_NEW | SharedComponentDialog.OFFER_EXISTING);
 									// The dialog's own offer list may narrow to one bean even when
 									// several components exist. In that case it is linked without
 									// being shown.
@@ -3820,9 +3820,9 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 			// The dialog appears only outside test mode, but the message is always logged.
 			if (testMode == TEST_MODE_NONE) {
 				MessageBoxDialog dlg = new MessageBoxDialog();
-				dlg.setButtons(1);
+				dlg.setButtons(MessageBoxDialog.BTN_OK);
 				dlg.setMessage(displayMessage);
-				dlg.setDialogType(4);
+				dlg.setDialogType(MessageBoxDialog.DLG_ERROR);
 				dlg.openSync(true);
 			}
 			
@@ -3923,8 +3923,8 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 				}
 
 				// Message types 1 and 2 open the dialog with false and all others with true.
-				commandID = dlg.openSync(messageType != 1
-						&& messageType != 2);
+				commandID = dlg.openSync(messageType != MessageBoxDialog.DLG_CONFIRMATION
+						&& messageType != MessageBoxDialog.DLG_QUESTION);
 
 				checkBoxValue = dlg.isCheckBoxValue();
 
@@ -3956,11 +3956,11 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 				CheckListBox dlg = new CheckListBox();
 				dlg.setTitle(title);
 				dlg.setHeader(header);
-				// When cancelling is not allowed, one button is used instead of three.
+				// When cancelling is not allowed, one button is used instead of two.
 				if (cannotCancel) {
-					dlg.setButtons(1);
+					dlg.setButtons(CheckListBox.BTN_OK);
 				} else {
-					dlg.setButtons(3);
+					dlg.setButtons(CheckListBox.BTN_OK | CheckListBox.BTN_CANCEL);
 				}
 				dlg.setValues(items);
 				dlg.setHints(hints);
