@@ -539,7 +539,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	{
 		// Returns a snapshot array; later changes to the list do not affect it. The read is not
 		// locked.
-		return (Bean[]) beans.toArray(new Bean[beans.size()]);
+		return beans.toArray(new Bean[beans.size()]);
 	}
 
 	protected boolean addBeanToList(Bean bean)
@@ -703,7 +703,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	@Override
 	public Configuration[] configurationToArray()
 	{
-		return (Configuration[]) configurations.toArray(new Configuration[configurations.size()]);
+		return configurations.toArray(new Configuration[configurations.size()]);
 	}
 
 	/*** END Component List Operations **************************************/
@@ -919,7 +919,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		Element content;
 		// Mode 1 reads the GeneratedByPE list; every other mode reads GeneratedByDI, so each mode
 		// keeps its own file list inside the same element.
-		if (getPEmode() == 1)			
+		if (getPEmode() == IPEProject.pmCLASSIC)			
 			content = genFileListElement.getChild("GeneratedByPE");
 		else
 			content = genFileListElement.getChild("GeneratedByDI");
@@ -1015,7 +1015,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	public void saveCodeGenerationInfo() {
 
 		// Do not store code generation information in test mode 4
-		if (testMode == 4)
+		if (testMode == TEST_MODE_GENERATE_FOR_COMPARE)
 			return;
 		
 		if (genInfoXMLDoc == null)
@@ -1052,7 +1052,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		Element content;
 		
 		// Create "files list" XML element
-		if (getPEmode() == 1)			
+		if (getPEmode() == IPEProject.pmCLASSIC)			
 			content = UtilsXML.writeElement(genFilesElement, "GeneratedByPE", null);
 		else
 			content = UtilsXML.writeElement(genFilesElement, "GeneratedByDI", null);
@@ -1126,7 +1126,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	private void updateGenFilesInfo() {
 		
 		// Do not update file information in test mode 4
-		if (testMode == 4)
+		if (testMode == TEST_MODE_GENERATE_FOR_COMPARE)
 			return;
 			
 		if (generatedFilesList == null)
@@ -1485,7 +1485,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
                 changes = "";
                 int currentGenFileType;
                 // The file-type filter for the user-module pass depends on the PE mode.
-                if (this.getPEmode() == 1) {
+                if (this.getPEmode() == IPEProject.pmCLASSIC) {
                     currentGenFileType = 131456;
                 } else {
                     currentGenFileType = 132;
@@ -2088,7 +2088,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 			}
 			// Mode 2 forces the fixed main module name, after UserInterface has been applied
 			// above.
-			if (getPEmode() == 2) {
+			if (getPEmode() == IPEProject.pmDEV_INIT) {
 				setMainModuleName("DeviceInitialization"); //$NON-NLS-1$
 			}
 
@@ -2343,7 +2343,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		if (!structureLoaded) {
 			structureLoaded = true;
 			// Notify the listeners about a loaded structure.
-			fireProjectEvent(13, null, null, false);
+			fireProjectEvent(PRJ_EVENT_PARTIALLY_LOADED, null, null, false);
 		}
 		
 		return true;
@@ -2731,7 +2731,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 					boolean found = false;
 					Element elementItem = null;
 					while (iterator.hasNext()) {
-						elementItem = (Element) iterator.next();
+						elementItem = iterator.next();
 						if (!elementItem.getName().equals("Bean") && !elementItem.getName().equalsIgnoreCase("CPU")) {
 							continue;
 						}
@@ -2769,7 +2769,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 					boolean found = false;
 					Element elementItem = null;
 					while (iterator.hasNext()) {
-						elementItem = (Element) iterator.next();
+						elementItem = iterator.next();
 						if (!"Configuration".equals(elementItem.getName())) {
 							continue;
 						}
@@ -2806,7 +2806,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 					boolean found = false;
 					Element elementItem = null;
 					while (iterator.hasNext()) {
-						elementItem = (Element) iterator.next();
+						elementItem = iterator.next();
 						if (!elementItem.getName().equals("Bean") && !elementItem.getName().equalsIgnoreCase("CPU")) {
 							continue;
 						}
@@ -3270,7 +3270,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 										if (isProjectLoading() || isProjectClosing()) return;
 
 										SharedComponentDialog dlg = new SharedComponentDialog(
-												ShellProvider.getAnyShellParent(Display.getDefault()), linkItem, getActiveCpu(), 1);
+												ShellProvider.getAnyShellParent(Display.getDefault()), linkItem, getActiveCpu(), SharedComponentDialog.OFFER_NEW);
 										
 										// ugly patch for testing:
 										String value = getItemValueInSharedComponentDialogForTesting(bean, linkItem);
@@ -3324,7 +3324,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 									if (isProjectLoading() || isProjectClosing()) return;
 								
 									SharedComponentDialog dlg = new SharedComponentDialog(
-											ShellProvider.getAnyShellParent(Display.getDefault()), linkItem, getActiveCpu(), 3);
+											ShellProvider.getAnyShellParent(Display.getDefault()), linkItem, getActiveCpu(), SharedComponentDialog.OFFER_NEW | SharedComponentDialog.OFFER_EXISTING);
 									// The dialog's own offer list may narrow to one bean even when
 									// several components exist. In that case it is linked without
 									// being shown.
@@ -3618,7 +3618,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 	public void fireProjectEvent(final int eventType, final Object parameter1, final Object parameter2, boolean waitForListeners) {
 		// Event type 0 is "project changed". It invalidates the hardware proxy before any listener
 		// runs, so listeners never see hardware state cached from before the change.
-		if (hwProxy != null && eventType == 0) {
+		if (hwProxy != null && eventType == PRJ_EVENT_CHANGED) {
 			hwProxy.invalidate(); // invalidate hw on project change
 		}
 
@@ -3651,47 +3651,47 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 								// silently. 10001 and 10002 lie outside the normal range, and any
 								// unknown number is only logged.
 								switch (eventType) {
-									case 0:	l.projectChanged(proj); break;
-									case 1: l.projectActivated(proj); break;
-									case 2: l.projectSaved(proj); break;
-									case 3: l.projectQueryClosing(proj); break;
-									case 4: l.projectQueryGenerate(proj); break;
-									case 5: l.projectClosing(proj); break;
-									case 6: l.projectGenerated(proj, (Boolean) parameter1); break;
-									case 7: l.projectObjectAdded(proj, (Integer) parameter1, (String) parameter2); break;
-									case 8: l.projectObjectDeleted(proj, (Integer) parameter1, (String) parameter2); break;
-									case 9: l.projectQueryReload(proj, parameter1); break;
-									case 10: l.projectReloaded(proj); break;
-									case 11: l.projectBeforeSave(proj); break;
-									case 12: l.projectCheckCompleted(proj, (Boolean) parameter1); break;
-									case 13:
+									case PRJ_EVENT_CHANGED:	l.projectChanged(proj); break;
+									case PRJ_EVENT_ACTIVATED: l.projectActivated(proj); break;
+									case PRJ_EVENT_SAVED: l.projectSaved(proj); break;
+									case PRJ_EVENT_QUERY_CLOSING: l.projectQueryClosing(proj); break;
+									case PRJ_EVENT_QUERY_GENERATE: l.projectQueryGenerate(proj); break;
+									case PRJ_EVENT_CLOSING: l.projectClosing(proj); break;
+									case PRJ_EVENT_GENERATED: l.projectGenerated(proj, (Boolean) parameter1); break;
+									case PRJ_EVENT_OBJECT_ADDED: l.projectObjectAdded(proj, (Integer) parameter1, (String) parameter2); break;
+									case PRJ_EVENT_OBJECT_DELETED: l.projectObjectDeleted(proj, (Integer) parameter1, (String) parameter2); break;
+									case PRJ_EVENT_QUERY_RELOAD: l.projectQueryReload(proj, parameter1); break;
+									case PRJ_EVENT_RELOADED: l.projectReloaded(proj); break;
+									case PRJ_EVENT_BEFORE_SAVE: l.projectBeforeSave(proj); break;
+									case PRJ_EVENT_CHECK_COMPLETED: l.projectCheckCompleted(proj, (Boolean) parameter1); break;
+									case PRJ_EVENT_PARTIALLY_LOADED:
 										if (l instanceof IPEProjectEventsListener2) {
 											IPEProjectEventsListener2 l2 = (IPEProjectEventsListener2) l;
 											l2.projectPartiallyLoaded(proj);
 										}
 										break;
-									case 14:										
+									case PRJ_EVENT_SWITCHED_INITIAL_CONFIGURATION:										
 										if (l instanceof IPEProjectEventsListener2) {
 											IPEProjectEventsListener2 l2 = (IPEProjectEventsListener2) l;
 											l2.initialConfigurationChanged(proj);
 										}
 										break;
-									case 15:
+									case PRJ_EVENT_VARIANT_CHANGE_START:
 										if (l instanceof IPEProjectEventsListener2) {
 											IPEProjectEventsListener2 l2 = (IPEProjectEventsListener2) l;
 											l2.cpuPackageChangeStart(proj);
 										}
 										break;
-									case 16:
+									case PRJ_EVENT_VARIANT_CHANGE_END:
 										if (l instanceof IPEProjectEventsListener2) {
 											IPEProjectEventsListener2 l2 = (IPEProjectEventsListener2) l;
 											l2.cpuPackageChangeEnd(proj);
 										}
 										break;
-									case 10001:
+									case PRJ_EVENT_OBJECT_ADD_IN_PROGRESS:
 										l.projectObjectAddInProgress(proj, parameter1, parameter2);
 										break;
-									case 10002:
+									case PRJ_EVENT_IDLE_UPDATED:
 										l.projectIdleUpdated(proj);
 										break;
 									default: Logging.logDebug(com.lorridor.ui.Messages.ProjectPE_internalDebug_UnknownProjectEventNumber + String.valueOf(eventType), "com.freescale.lorridor.core");
@@ -3740,31 +3740,31 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		// Clearing updated marks the project as changed. Listeners are notified asynchronously, so
 		// this call never waits for them.
 		updated = false;
-		fireProjectEvent(0, null, null, false);
+		fireProjectEvent(PRJ_EVENT_CHANGED, null, null, false);
 	}
 
 	protected void fireActivated() {
-		fireProjectEvent(1, null, null, false);
+		fireProjectEvent(PRJ_EVENT_ACTIVATED, null, null, false);
 	}
 
 	protected void fireProjectSaved() {
-		fireProjectEvent(2, null, null, false);
+		fireProjectEvent(PRJ_EVENT_SAVED, null, null, false);
 	}
 
 	protected void fireProjectBeforeSave() {
-		fireProjectEvent(11, null, null, true);
+		fireProjectEvent(PRJ_EVENT_BEFORE_SAVE, null, null, true);
 	}
 
 	protected void fireProjectQueryClosing() {
-		fireProjectEvent(3, null, null, false);
+		fireProjectEvent(PRJ_EVENT_QUERY_CLOSING, null, null, false);
 	}
 
 	protected void fireProjectQueryGenerate() {
-		fireProjectEvent(4, null, null, false);
+		fireProjectEvent(PRJ_EVENT_QUERY_GENERATE, null, null, false);
 	}
 
 	protected void fireProjectClosing() {
-		fireProjectEvent(5, null, null, false);
+		fireProjectEvent(PRJ_EVENT_CLOSING, null, null, false);
 	}
 
 	protected void fireProjectGenerated(boolean success) {
@@ -3818,11 +3818,11 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 			String displayMessage = UtilsText.format(
 					com.lorridor.ui.Messages.ProjectPE_msg_not_generated, new Object[] {getEclipseProject().getName()}); 
 			// The dialog appears only outside test mode, but the message is always logged.
-			if (testMode == 0) {
+			if (testMode == TEST_MODE_NONE) {
 				MessageBoxDialog dlg = new MessageBoxDialog();
-				dlg.setButtons(1);
+				dlg.setButtons(MessageBoxDialog.BTN_OK);
 				dlg.setMessage(displayMessage);
-				dlg.setDialogType(4);
+				dlg.setDialogType(MessageBoxDialog.DLG_ERROR);
 				dlg.openSync(true);
 			}
 			
@@ -3853,35 +3853,35 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		// outcome.
 		synchronizeFilesExternal = false;
 
-		fireProjectEvent(6, success, null, false);
+		fireProjectEvent(PRJ_EVENT_GENERATED, success, null, false);
 	}
 
 	protected void fireProjectObjectAdded(int objectType, String ID) {
 		setDirty();
-		fireProjectEvent(7, new Integer(objectType), ID,
+		fireProjectEvent(PRJ_EVENT_OBJECT_ADDED, new Integer(objectType), ID,
 				false);
 	}
 
 	protected void fireProjectObjectAddInProgress(Comp comp) {
-		fireProjectEvent(10001, comp, null, false);
+		fireProjectEvent(PRJ_EVENT_OBJECT_ADD_IN_PROGRESS, comp, null, false);
 	}
 
 	protected void fireProjectObjectDeleted(int objectType, String ID) {
 		setDirty();
-		fireProjectEvent(8, new Integer(objectType), ID,
+		fireProjectEvent(PRJ_EVENT_OBJECT_DELETED, new Integer(objectType), ID,
 				false);
 	}
 
 	protected void fireProjectQueryReload(Object requestor) {
-		fireProjectEvent(9, requestor, null, false);
+		fireProjectEvent(PRJ_EVENT_QUERY_RELOAD, requestor, null, false);
 	}
 
 	protected void fireProjectReloaded() {
-		fireProjectEvent(10, null, null, false);
+		fireProjectEvent(PRJ_EVENT_RELOADED, null, null, false);
 	}
 
 	public void fireProjectCheckCompleted(boolean success) {
-		fireProjectEvent(12, success, null, false);
+		fireProjectEvent(PRJ_EVENT_CHECK_COMPLETED, success, null, false);
 	}
 
 	public Element showMessage(Element content) {
@@ -3923,8 +3923,8 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 				}
 
 				// Message types 1 and 2 open the dialog with false and all others with true.
-				commandID = dlg.openSync(messageType != 1
-						&& messageType != 2);
+				commandID = dlg.openSync(messageType != MessageBoxDialog.DLG_CONFIRMATION
+						&& messageType != MessageBoxDialog.DLG_QUESTION);
 
 				checkBoxValue = dlg.isCheckBoxValue();
 
@@ -3956,18 +3956,18 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 				CheckListBox dlg = new CheckListBox();
 				dlg.setTitle(title);
 				dlg.setHeader(header);
-				// When cancelling is not allowed, one button is used instead of three.
+				// When cancelling is not allowed, one button is used instead of two.
 				if (cannotCancel) {
-					dlg.setButtons(1);
+					dlg.setButtons(CheckListBox.BTN_OK);
 				} else {
-					dlg.setButtons(3);
+					dlg.setButtons(CheckListBox.BTN_OK | CheckListBox.BTN_CANCEL);
 				}
 				dlg.setValues(items);
 				dlg.setHints(hints);
 				dlg.setSelectValues(checked);
 
 				buttonId = dlg.openSync();
-				ArrayList<String> selectedValues = (ArrayList) dlg.getUserSelected();
+				List<String> selectedValues = dlg.getUserSelected();
 
 				// stores result to document
 				UtilsXML.writeElement(result, "Value", String.valueOf(buttonId));
@@ -4232,9 +4232,9 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 			}
 			
 			if (firePrjChanged)
-				fireProjectEvent(0, null, null, false);
+				fireProjectEvent(PRJ_EVENT_CHANGED, null, null, false);
 			// this update is for synch. messages (must be after all)
-			fireProjectEvent(10002, null, null, false);
+			fireProjectEvent(PRJ_EVENT_IDLE_UPDATED, null, null, false);
 		}
 	}
 
@@ -4337,7 +4337,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 
 	public String getMainModule() {
 		String result;
-		if (getPEmode() == 1) {
+		if (getPEmode() == IPEProject.pmCLASSIC) {
 			result = projectPath + getEventsDirectory() + File.separator
 					+ getMainModuleName() + ".c";
 		} else {
@@ -4392,7 +4392,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 
 	public IFile getGenerationInfoModule() {
 		// PE mode 1 and ANSIC projects use the ".g_c" info file. All others use ".g_a".
-		if (getPEmode() == 1 || "ANSIC".equals(McuInit_GenFileType)) {
+		if (getPEmode() == IPEProject.pmCLASSIC || "ANSIC".equals(McuInit_GenFileType)) {
 			return (getProjectFile().getProject().getFile(
 					getProjectRelDirectory() + File.separator + "."
 							+ getProjectName() + ".g_c"));
@@ -4414,7 +4414,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		ArrayList<String> eventNames = new ArrayList<String>();
 		Iterator<Bean> iterator = beans.iterator();
 		while (iterator.hasNext()) {
-			Bean bean = (Bean) iterator.next();
+			Bean bean = iterator.next();
 			if (bean != null) {
 				if (bean.events != null) {
 					// find the related event
@@ -4424,7 +4424,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 						Iterator<String> iteratorStr = eventNames.iterator();
 						boolean found = false;
 						while (iteratorStr.hasNext()) {
-							String eventNameItem = (String) iteratorStr.next();
+							String eventNameItem = iteratorStr.next();
 							// Event module names are compared without regard to case, so "Events"
 							// and "events" produce a single pair of files.
 							if (eventNameItem.equalsIgnoreCase(eventName)) {
@@ -4441,7 +4441,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		}
 		Iterator<String> iteratorNames = eventNames.iterator();
 		while (iteratorNames.hasNext()) {
-			String eventName = (String) iteratorNames.next();
+			String eventName = iteratorNames.next();
 
 			// Each unique event module adds two paths, a ".c" first and then a ".h".
 			result.add(UtilsFile.convertToOSPathFormat(projectPath
@@ -4463,7 +4463,7 @@ public class ProjectPE extends IPEProject implements IProjectPECommands
 		// Folders are refreshed only when files are added to the project or in mode 1, so Eclipse
 		// sees newly generated files.
 		if ("ADD_TO_PRJ".equals(McuInit_ActAfterGen) ||
-		    getPEmode() == 1) {
+		    getPEmode() == IPEProject.pmCLASSIC) {
 
 			IFile prjFile = getProjectFile();
 
@@ -5210,7 +5210,7 @@ Accel:
     		CompilerSettingsTable compilerSettingsTable = CompilerSettingsTable.getDefault();
 
     		Collection<String> compilers = compilerSettingsTable.getCompilerIdsByFamily(
-    			actCpu.getCpuFamily(), ((1 == getPEmode() ? "CLASSIC_PE" : "MCU_INIT")));
+    			actCpu.getCpuFamily(), ((IPEProject.pmCLASSIC == getPEmode() ? "CLASSIC_PE" : "MCU_INIT")));
 
     		for (String compilerId : compilers) {
 
@@ -5248,9 +5248,9 @@ Accel:
 		
 		//Guarantee CPU and its repository
 		CPU cpu;
-		Bean findingCpu = getBean(cpuCompID);
-		if (findingCpu != null && findingCpu instanceof CPU) {
-			cpu = (CPU)findingCpu;
+		Bean foundBean = getBean(cpuCompID);
+		if (foundBean instanceof CPU) {
+			cpu = (CPU)foundBean;
 		} else {
 			cpu = getActiveCpu();
 		}
@@ -5266,7 +5266,7 @@ Accel:
 		boolean prevAutoSave = autoSaveMcuInitProject;
 		autoSaveMcuInitProject = false;
         try {
-			fireProjectEvent(15, null, null, false);
+			fireProjectEvent(PRJ_EVENT_VARIANT_CHANGE_START, null, null, false);
 			// The CPU component is replaced only when its type differs. Its list state is saved
 			// first and loaded into the new CPU after it is added, and the project is synchronized
 			// after both the removal and the addition.
@@ -5337,7 +5337,7 @@ Accel:
 			return true;
 		} finally {
 			autoSaveMcuInitProject = prevAutoSave;
-			fireProjectEvent(16, null, null, false);
+			fireProjectEvent(PRJ_EVENT_VARIANT_CHANGE_END, null, null, false);
 		}
 	}
 	
@@ -5418,7 +5418,7 @@ Accel:
 
 			} finally {
 				autoSaveMcuInitProject = prevAutoSave;
-				fireProjectEvent(0, null, null, false);
+				fireProjectEvent(PRJ_EVENT_CHANGED, null, null, false);
 			}
 		} else { //InhBean to InhBean
 			// Takes a busy count that the finally block below releases, keeping the increment and
@@ -5480,7 +5480,7 @@ Accel:
 	public boolean isCodeGenerationBeforeBuild() {
 		// In PE mode 2 only an explicit "true" enables generation before build. In other modes
 		// anything except "false", including null, enables it.
-		if (getPEmode() == 2) {
+		if (getPEmode() == IPEProject.pmDEV_INIT) {
 			return "true".equals(GenerateCodeBeforeBuild);
 		} else {
 			return !"false".equals(GenerateCodeBeforeBuild);
@@ -5657,8 +5657,7 @@ Accel:
 			 */
 			cpuVariantPrefix = cpu.getCpuVariant().toUpperCase().concat("_");
 			for (Configuration configur : getConfigurations()) {
-				String confUPORG = configur.getName().toUpperCase();
-				String confUP = confUPORG;
+				String confUP = configur.getName().toUpperCase();
 				if (confUP.startsWith(cpuVariantPrefix)) {
 					// With variant "MK20" the prefix is "MK20_", so configuration "MK20_RAM" is
 					// compared as "RAM".
@@ -6258,7 +6257,7 @@ Accel:
         // 0 is returned.
         if (PEDebug.isFSLdebug())
           return testMode;
-        return 0; // no test mode for non debugging sessions
+        return TEST_MODE_NONE; // no test mode for non debugging sessions
     }
     
     public void setTestMode(int mode, int options)
@@ -6935,8 +6934,8 @@ Accel:
 				// automatic renaming
 				IPEServiceConfig serviceConfig = PEApi.getPEApplicationNonNull().getServiceConfig();
 				if (serviceConfig != null) {
-					// The type name is renamed but is not used later in this loop.
-					componentType = serviceConfig.autoRenameComponent(Types.TAutoRenameCompType.arbCPU_OR_BEAN, componentType);
+					// The renamed type name is not used later in this loop.
+					serviceConfig.autoRenameComponent(Types.TAutoRenameCompType.arbCPU_OR_BEAN, componentType);
 				}
 				
 				Comp comp = getComp(compID);
