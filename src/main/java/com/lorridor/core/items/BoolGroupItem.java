@@ -95,7 +95,7 @@ public class BoolGroupItem extends GroupPred {
       // Seeded with Index so texts the decoder does not recognize keep the current index.
       @NonNull final SynchronizedNumber<Integer> indexObj = new SynchronizedNumber<Integer>(Index); //we pass our full index to be re-assigned (otherwise we would lose the index of the enum)
       decodeIndexFromState(getValueBeforeReqValue(), indexObj);
-      idx = ((Integer)indexObj.getValue()).intValue(); //store it in index as the Index will be changed
+      idx = indexObj.getValue().intValue(); //store it in index as the Index will be changed
     }
     resultingIndex.setValue((Integer)idx);
     // Index 0 saves as "true"; any other index, including -1, saves as "false".

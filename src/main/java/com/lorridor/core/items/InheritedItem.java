@@ -169,7 +169,7 @@ public class InheritedItem extends EnumItem
     }
 
     public BeanInterface getBeanInterface() {
-        return (BeanInterface) beanInterface;
+        return beanInterface;
     }
 
     @Nullable

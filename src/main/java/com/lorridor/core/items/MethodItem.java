@@ -169,7 +169,7 @@ public class MethodItem extends BoolItem {
             Iterator iterator = declarations.keySet().iterator();
             while (iterator.hasNext()) {
                 key = (String) iterator.next();
-                UtilsXML.writeElement(declElement, key, (String) declarations.get(key));
+                UtilsXML.writeElement(declElement, key, declarations.get(key));
             }
         }
     }
@@ -326,7 +326,7 @@ public class MethodItem extends BoolItem {
     }
 
     public String getDeclaration(String language) {
-        return (String) declarations.get(language);
+        return declarations.get(language);
     }
 
     public boolean getLastSelection() {

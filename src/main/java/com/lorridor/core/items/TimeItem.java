@@ -130,7 +130,7 @@ public class TimeItem extends StringItem {
 		Iterator<Element> iterator = elementChildren.iterator();
 		
 		while (iterator.hasNext()) {
-			subElement = (Element) iterator.next();
+			subElement = iterator.next();
 			String elementName = subElement.getName(); 
 			// Names match case-insensitively, and a later duplicate overwrites an earlier one.
 			if (elementName.equalsIgnoreCase("Time")) {

@@ -72,7 +72,7 @@ public class PEProjectOptions extends PropertyPage {
         panel.setLayout(new GridLayout(1, true));
 
         // Get project
-        IProject project = (IProject) getElement().getAdapter(IProject.class);
+        IProject project = getElement().getAdapter(IProject.class);
         // Returns null when the Eclipse project has no loaded PE project. That case is handled
         // below.
         projectPE = ProjectManager.getDefault().findProjectByEclipseProject(project);
