@@ -101,29 +101,29 @@ public class PEEnvironmentOptions extends PropertyPage implements IWorkbenchPref
         propertyData = new Object[] {
                 new PropertyLine("autoConnectComp", "Auto connect component", PEApplication.autoConnectNewComp() ? "true"
                         : "false", "Try to set component device allocation, when added to project.",
-                        1), new PropertyLine("enableNewComp",
+                        PropertyLine.TYPE_YES_NO), new PropertyLine("enableNewComp",
                         "Enable new component in configuration", String.valueOf(PEApplication
                                 .getEnableInConfigurationOption()),
                         "Automatically enable new component in configuration, when added to project.",
-                        6), new PropertyLine("itemsViewLevel", "Default items view level",
+                        PropertyLine.TYPE_ENABLE_NEW_CNF), new PropertyLine("itemsViewLevel", "Default items view level",
                         String.valueOf(PEApplication.getItemsLevelDefault()),
-                        "Select items view level after workspace start-up.", 7),
+                        "Select items view level after workspace start-up.", PropertyLine.TYPE_BASIC_ADVANCED_EXPERT),
                 new PropertyLine("customViewPreference", "Preferred inspector views",
                         String.valueOf(PEApplication.customViewsPreference),
                         "Prefer either classic view (tree-based inspector), "
                                 + " custom view (if supported for edited component) or Tabs View (graphical-based inspector)",
-                        10),
+                        PropertyLine.TYPE_CUSTOM_VIEW_PREF),
                 new PropertyLine("graphicalInspectorColumns", "Inspector columns count",
                         String.valueOf(PEApplication.graphicalInspectorColumns - 1),
                         "Default number of property columns in the Inspector - Tabs View mode. "
                                 + "The number is applied if the layout is not specified in the component.",
-                        11),
+                        PropertyLine.TYPE_GRAPHICAL_INSP_COLUMNS),
                 new PropertyLine("undoRedoSteps", Messages.PEEnvironmentOptions_Option_UndoRedoSteps,
                         String.valueOf(PEApplication.undoRedoSteps), Messages.PEEnvironmentOptions_ToolTip_Option_UndoRedoSteps,
-                        8), 
+                        PropertyLine.TYPE_NUMBER), 
                 new PropertyLine("loadDiffCompVersion", Messages.PEEnvironmentOptions_Option_LoadDiffCompVersion,
                         String.valueOf(PEApplication.loadDiffCompVersion), Messages.PEEnvironmentOptions_Tooltip_Option_LoadDiffCompVersion,
-                        12), 
+                        PropertyLine.TYPE_LOAD_DIFF_COMP_VERSION), 
         };
 
         // EditingSupport
@@ -149,24 +149,24 @@ public class PEEnvironmentOptions extends PropertyPage implements IWorkbenchPref
         // Restore defaults.
         propertyData = new Object[] {
                 new PropertyLine("autoConnectComp", "Auto connect component", "true",
-                        "Try to set component device allocation, when added to project.", 1),
+                        "Try to set component device allocation, when added to project.", PropertyLine.TYPE_YES_NO),
                 new PropertyLine("enableNewComp", "Enable new component in configuration", ZERO_INDEX,
                         "Automatically enable new component in configuration, when added to project.",
-                        6), new PropertyLine("itemsViewLevel", "Default items view level",
+                        PropertyLine.TYPE_ENABLE_NEW_CNF), new PropertyLine("itemsViewLevel", "Default items view level",
                         String.valueOf(ZERO_INDEX), "Select items view level after workspace start-up.",
-                        7), new PropertyLine("customViewPreference",
+                        PropertyLine.TYPE_BASIC_ADVANCED_EXPERT), new PropertyLine("customViewPreference",
                         "Preferred inspector views", String.valueOf(PEApplication.customViewsPreferenceProduct),
                         "Prefer either classic view (tree-based inspector), "
                                 + " custom view (if supported for edited component) or Tabs View (graphical-based inspector)",
-                        10), new PropertyLine("graphicalInspectorColumns",
+                        PropertyLine.TYPE_CUSTOM_VIEW_PREF), new PropertyLine("graphicalInspectorColumns",
                         "Inspector columns count", String.valueOf(ZERO_INDEX),
                         "Default number of property columns in the Inspector - Tabs View mode. "
                                 + "The number is applied if the layout is not specified in the component.",
-                        11), 
-                 new PropertyLine("undoRedoSteps", Messages.PEEnvironmentOptions_Option_UndoRedoSteps, String.valueOf(20), Messages.PEEnvironmentOptions_ToolTip_Option_UndoRedoSteps, 8), 
+                        PropertyLine.TYPE_GRAPHICAL_INSP_COLUMNS), 
+                 new PropertyLine("undoRedoSteps", Messages.PEEnvironmentOptions_Option_UndoRedoSteps, String.valueOf(20), Messages.PEEnvironmentOptions_ToolTip_Option_UndoRedoSteps, PropertyLine.TYPE_NUMBER), 
                  new PropertyLine("loadDiffCompVersion", Messages.PEEnvironmentOptions_Option_LoadDiffCompVersion,
                          String.valueOf(ZERO_INDEX), Messages.PEEnvironmentOptions_Tooltip_Option_LoadDiffCompVersion,
-                         12), 
+                         PropertyLine.TYPE_LOAD_DIFF_COMP_VERSION), 
         };
 
         // Refresh table

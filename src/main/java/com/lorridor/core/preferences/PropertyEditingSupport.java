@@ -68,51 +68,51 @@ class PropertyEditingSupport
     if ((element instanceof PropertyLine)) {
       switch (((PropertyLine)element).type)
       {
-      case 2: 
+      case PropertyLine.TYPE_ENABLE_DISABLE: 
         // Index 0 of the item list stands for "true" and index 1 for "false", which matches
         // getValue and setValue below.
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.typeEnaDisabled, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 1: 
+      case PropertyLine.TYPE_YES_NO: 
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.typeTrueFalse, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 3: 
+      case PropertyLine.TYPE_INTEGER_YES_NO: 
         // This type stores a number rather than "true"/"false", so the combo index itself is the
         // stored value: "0" shows Yes and "1" shows No.
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.typeTrueFalse, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 4: 
+      case PropertyLine.TYPE_MODULE_UPDATE_MAIN_EVENTS: 
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.typeModuleUpdateMainEvents, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 5: 
+      case PropertyLine.TYPE_MODULE_UPDATE_OTHER: 
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.typeModuleUpdateOther, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 6: 
+      case PropertyLine.TYPE_ENABLE_NEW_CNF: 
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.typeEnableNewComp, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 7: 
+      case PropertyLine.TYPE_BASIC_ADVANCED_EXPERT: 
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.typeViewLevel, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 10: 
+      case PropertyLine.TYPE_CUSTOM_VIEW_PREF: 
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.customViewPref, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 11: 
+      case PropertyLine.TYPE_GRAPHICAL_INSP_COLUMNS: 
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.graphicalInspColumns, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 12: 
+      case PropertyLine.TYPE_LOAD_DIFF_COMP_VERSION: 
         cellEditor = new ComboBoxCellEditorAdvanced(this.table, PropertyLine.typeloadDiffCompVersion, null, 12);
         cellEditor.setValue(getValue(element));
         return cellEditor;
-      case 0: 
+      case PropertyLine.TYPE_STRING: 
         TextCellEditor tcCellEditor = new TextCellEditor(this.table);
         tcCellEditor.setValidator(new ICellEditorValidator()
         {
@@ -125,7 +125,7 @@ class PropertyEditingSupport
           }
         });
         return tcCellEditor;
-      case 8: 
+      case PropertyLine.TYPE_NUMBER: 
         TextCellEditor ceNumber = new TextCellEditor(this.table);
         ceNumber.setValidator(new ICellEditorValidator()
         {
@@ -148,7 +148,7 @@ class PropertyEditingSupport
           }
         });
         return ceNumber;
-      case 9: 
+      case PropertyLine.TYPE_FOLDER: 
         TextCellEditor ceFolder = new TextCellEditor(this.table);
         ceFolder.setValidator(new ICellEditorValidator()
         {
@@ -177,33 +177,33 @@ class PropertyEditingSupport
       switch (((PropertyLine)element).type)
       {
       // combo index 0 means "true", index 1 means "false"
-      case 2: 
+      case PropertyLine.TYPE_ENABLE_DISABLE: 
         if (((PropertyLine)element).propertyValue.equals("false")) {
           // Any text other than exactly "false" maps to index 0, so "False" or "" display as true.
           return new Integer(1);
         }
         return new Integer(0);
-      case 1: 
+      case PropertyLine.TYPE_YES_NO: 
         if (((PropertyLine)element).propertyValue.equals("false")) {
           return new Integer(1);
         }
         return new Integer(0);
-      case 3: 
-      case 4: 
-      case 5: 
-      case 6: 
-      case 7: 
-      case 10: 
-      case 11: 
-      case 12: 
+      case PropertyLine.TYPE_INTEGER_YES_NO: 
+      case PropertyLine.TYPE_MODULE_UPDATE_MAIN_EVENTS: 
+      case PropertyLine.TYPE_MODULE_UPDATE_OTHER: 
+      case PropertyLine.TYPE_ENABLE_NEW_CNF: 
+      case PropertyLine.TYPE_BASIC_ADVANCED_EXPERT: 
+      case PropertyLine.TYPE_CUSTOM_VIEW_PREF: 
+      case PropertyLine.TYPE_GRAPHICAL_INSP_COLUMNS: 
+      case PropertyLine.TYPE_LOAD_DIFF_COMP_VERSION: 
         // The stored string must parse as an int or valueOf throws NumberFormatException, for
         // example "2" gives combo index 2.
         return Integer.valueOf(((PropertyLine)element).propertyValue);
-      case 8: 
+      case PropertyLine.TYPE_NUMBER: 
         return ((PropertyLine)element).propertyValue;
-      case 0: 
+      case PropertyLine.TYPE_STRING: 
         return ((PropertyLine)element).propertyValue;
-      case 9: 
+      case PropertyLine.TYPE_FOLDER: 
         return ((PropertyLine)element).propertyValue;
       }
     }
@@ -220,24 +220,24 @@ class PropertyEditingSupport
     if ((element instanceof PropertyLine)) {
       switch (((PropertyLine)element).type)
       {
-      case 2: 
+      case PropertyLine.TYPE_ENABLE_DISABLE: 
         ((PropertyLine)element).propertyValue = (iValue == 0 ? "true" : "false");
         break;
-      case 1: 
+      case PropertyLine.TYPE_YES_NO: 
         ((PropertyLine)element).propertyValue = (iValue == 0 ? "true" : "false");
         break;
-      case 3: 
-      case 4: 
-      case 5: 
-      case 6: 
-      case 7: 
-      case 10: 
-      case 11: 
-      case 12: 
+      case PropertyLine.TYPE_INTEGER_YES_NO: 
+      case PropertyLine.TYPE_MODULE_UPDATE_MAIN_EVENTS: 
+      case PropertyLine.TYPE_MODULE_UPDATE_OTHER: 
+      case PropertyLine.TYPE_ENABLE_NEW_CNF: 
+      case PropertyLine.TYPE_BASIC_ADVANCED_EXPERT: 
+      case PropertyLine.TYPE_CUSTOM_VIEW_PREF: 
+      case PropertyLine.TYPE_GRAPHICAL_INSP_COLUMNS: 
+      case PropertyLine.TYPE_LOAD_DIFF_COMP_VERSION: 
         ((PropertyLine)element).propertyValue = String.valueOf(iValue);
         break;
-      case 0: 
-      case 8: 
+      case PropertyLine.TYPE_STRING: 
+      case PropertyLine.TYPE_NUMBER: 
         // Empty or null input keeps the old value instead of storing it.
         if (!"".equals(value)) {
           if (value != null) {
@@ -245,7 +245,7 @@ class PropertyEditingSupport
           }
         }
         break;
-      case 9: 
+      case PropertyLine.TYPE_FOLDER: 
         // Invalid folder input is dropped silently, and the row is still refreshed below.
         if (("".equals(value)) || (value == null) || (!isProjectFolder((String)value))) {
           break;

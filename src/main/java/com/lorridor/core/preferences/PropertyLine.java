@@ -90,34 +90,34 @@ class PropertyLine
       case 1: 
         switch (this.type)
         {
-        case 1: 
+        case TYPE_YES_NO: 
           // Only exactly "true" shows the first item, and everything else shows the second.
           return this.propertyValue.equals("true") ? typeTrueFalse[0] : typeTrueFalse[1];
-        case 0: 
+        case TYPE_STRING: 
           return this.propertyValue;
-        case 2: 
+        case TYPE_ENABLE_DISABLE: 
           return this.propertyValue.equals("true") ? typeEnaDisabled[0] : typeEnaDisabled[1];
-        case 3: 
+        case TYPE_INTEGER_YES_NO: 
           // A stored value such as "1" selects typeTrueFalse[1], and "2" would throw
           // ArrayIndexOutOfBoundsException, which the catch below handles.
           return typeTrueFalse[Integer.valueOf(this.propertyValue).intValue()];
-        case 6: 
+        case TYPE_ENABLE_NEW_CNF: 
           return typeEnableNewComp[Integer.valueOf(this.propertyValue).intValue()];
-        case 7: 
+        case TYPE_BASIC_ADVANCED_EXPERT: 
           return typeViewLevel[Integer.valueOf(this.propertyValue).intValue()];
-        case 4: 
+        case TYPE_MODULE_UPDATE_MAIN_EVENTS: 
           return typeModuleUpdateMainEvents[Integer.valueOf(this.propertyValue).intValue()];
-        case 5: 
+        case TYPE_MODULE_UPDATE_OTHER: 
           return typeModuleUpdateOther[Integer.valueOf(this.propertyValue).intValue()];
-        case 8: 
+        case TYPE_NUMBER: 
           return this.propertyValue;
-        case 9: 
+        case TYPE_FOLDER: 
           return this.propertyValue;
-        case 10: 
+        case TYPE_CUSTOM_VIEW_PREF: 
           return customViewPref[Integer.valueOf(this.propertyValue).intValue()];
-        case 11: 
+        case TYPE_GRAPHICAL_INSP_COLUMNS: 
           return graphicalInspColumns[Integer.valueOf(this.propertyValue).intValue()];
-        case 12: 
+        case TYPE_LOAD_DIFF_COMP_VERSION: 
           return typeloadDiffCompVersion[Integer.valueOf(this.propertyValue).intValue()];
         }
         break;
