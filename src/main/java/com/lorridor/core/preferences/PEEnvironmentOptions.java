@@ -163,7 +163,7 @@ public class PEEnvironmentOptions extends PropertyPage implements IWorkbenchPref
                         "Default number of property columns in the Inspector - Tabs View mode. "
                                 + "The number is applied if the layout is not specified in the component.",
                         PropertyLine.TYPE_GRAPHICAL_INSP_COLUMNS), 
-                 new PropertyLine("undoRedoSteps", Messages.PEEnvironmentOptions_Option_UndoRedoSteps, String.valueOf(20), Messages.PEEnvironmentOptions_ToolTip_Option_UndoRedoSteps, PropertyLine.TYPE_NUMBER), 
+                 new PropertyLine("undoRedoSteps", Messages.PEEnvironmentOptions_Option_UndoRedoSteps, String.valueOf(PEApplication.undoRedoStepsDefault), Messages.PEEnvironmentOptions_ToolTip_Option_UndoRedoSteps, PropertyLine.TYPE_NUMBER), 
                  new PropertyLine("loadDiffCompVersion", Messages.PEEnvironmentOptions_Option_LoadDiffCompVersion,
                          String.valueOf(ZERO_INDEX), Messages.PEEnvironmentOptions_Tooltip_Option_LoadDiffCompVersion,
                          PropertyLine.TYPE_LOAD_DIFF_COMP_VERSION), 
