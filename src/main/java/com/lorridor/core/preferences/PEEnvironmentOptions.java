@@ -153,19 +153,19 @@ public class PEEnvironmentOptions extends PropertyPage implements IWorkbenchPref
                 new PropertyLine("enableNewComp", "Enable new component in configuration", ZERO_INDEX,
                         "Automatically enable new component in configuration, when added to project.",
                         PropertyLine.TYPE_ENABLE_NEW_CNF), new PropertyLine("itemsViewLevel", "Default items view level",
-                        String.valueOf(ZERO_INDEX), "Select items view level after workspace start-up.",
+                        ZERO_INDEX, "Select items view level after workspace start-up.",
                         PropertyLine.TYPE_BASIC_ADVANCED_EXPERT), new PropertyLine("customViewPreference",
                         "Preferred inspector views", String.valueOf(PEApplication.customViewsPreferenceProduct),
                         "Prefer either classic view (tree-based inspector), "
                                 + " custom view (if supported for edited component) or Tabs View (graphical-based inspector)",
                         PropertyLine.TYPE_CUSTOM_VIEW_PREF), new PropertyLine("graphicalInspectorColumns",
-                        "Inspector columns count", String.valueOf(ZERO_INDEX),
+                        "Inspector columns count", ZERO_INDEX,
                         "Default number of property columns in the Inspector - Tabs View mode. "
                                 + "The number is applied if the layout is not specified in the component.",
                         PropertyLine.TYPE_GRAPHICAL_INSP_COLUMNS), 
                  new PropertyLine("undoRedoSteps", Messages.PEEnvironmentOptions_Option_UndoRedoSteps, String.valueOf(PEApplication.undoRedoStepsDefault), Messages.PEEnvironmentOptions_ToolTip_Option_UndoRedoSteps, PropertyLine.TYPE_NUMBER), 
                  new PropertyLine("loadDiffCompVersion", Messages.PEEnvironmentOptions_Option_LoadDiffCompVersion,
-                         String.valueOf(ZERO_INDEX), Messages.PEEnvironmentOptions_Tooltip_Option_LoadDiffCompVersion,
+                         ZERO_INDEX, Messages.PEEnvironmentOptions_Tooltip_Option_LoadDiffCompVersion,
                          PropertyLine.TYPE_LOAD_DIFF_COMP_VERSION), 
         };
 
