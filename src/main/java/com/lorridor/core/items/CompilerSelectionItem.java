@@ -3,6 +3,7 @@ package com.lorridor.core.items;
 import com.lorridor.core.CPU;
 import com.lorridor.core.Comp;
 import com.lorridor.core.DestCompiler;
+import com.lorridor.core.PEinterface.IPEProject;
 import com.lorridor.core.compiler.CompilerSettingsRecord;
 import com.lorridor.core.compiler.CompilerSettingsTable;
 import com.lorridor.core.defs.Types;
@@ -87,7 +88,7 @@ public class CompilerSelectionItem extends XtrnEditItem {
 			Collection<CompilerSettingsRecord> compilers = CompilerSettingsTable.
 					getDefault().getCompilersByFamily(
 							cpu.getCpuFamily(), 
-							cpu.getProject().getPEmode() == 1 ? "CLASSIC_PE" : "MCU_INIT");
+							cpu.getProject().getPEmode() == IPEProject.pmCLASSIC ? "CLASSIC_PE" : "MCU_INIT");
 			
 			if (compilers == null)
 			{

@@ -1,6 +1,7 @@
 package com.lorridor.core.preferences;
 
 import com.lorridor.core.Bean;
+import com.lorridor.core.PEinterface.IPEProject;
 import com.lorridor.core.ProjectManager;
 import com.lorridor.core.ProjectPE;
 import com.lorridor.core.defs.Types;
@@ -86,7 +87,7 @@ public class PEProjectOptions extends PropertyPage {
             Label label = new Label(panel, SWT.NONE);
             label.setText(Messages.PEProjectOptions_ProjectNotLoaded);
         } else {
-            if (projectPE.getPEmode() != 1)
+            if (projectPE.getPEmode() != IPEProject.pmCLASSIC)
                 // Device initialization
                 setTitle(MessageFormat.format(Messages.PEProjectOptions_title_DI_options, project.getName()));
             else
@@ -94,7 +95,7 @@ public class PEProjectOptions extends PropertyPage {
 
             // Must match the mode test in performDefaults and performOk. Those methods dereference
             // mcuInitSettings or tableViewer without null checks.
-            if (projectPE.getPEmode() != 1) {
+            if (projectPE.getPEmode() != IPEProject.pmCLASSIC) {
                 // Device initialization mode
                 mcuInitSettings = new McuInitSettings(panel);
                 mcuInitSettings.setProject(projectPE);
@@ -259,7 +260,7 @@ public class PEProjectOptions extends PropertyPage {
     protected void performDefaults() {
         // Restore defaults.
         if (projectPE != null)
-            if (projectPE.getPEmode() != 1)
+            if (projectPE.getPEmode() != IPEProject.pmCLASSIC)
                 mcuInitSettings.performDefaults();
             else {
                 // The row order matches createContents, because performOk reads the first six rows
@@ -330,7 +331,7 @@ public class PEProjectOptions extends PropertyPage {
 
             // The undo operation is recorded before any setter runs, so all option changes below
             // form one undoable step.
-            if (projectPE.getPEmode() != 1) {
+            if (projectPE.getPEmode() != IPEProject.pmCLASSIC) {
                 // Device initialization mode
                 mcuInitSettings.performOK();
             } else {
