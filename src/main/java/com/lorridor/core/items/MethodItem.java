@@ -251,7 +251,7 @@ public class MethodItem extends BoolItem {
 
         itemValue = itemText.toString();
         updateIndexFromTypeSpec();
-        setLastUserSel(Index == 0 ? Types.CodeGenSelection.YES : Types.CodeGenSelection.NO);
+        setLastUserSel(Index == METHOD_ENABLED ? Types.CodeGenSelection.YES : Types.CodeGenSelection.NO);
         // The full state is sent only when the owning list belongs to a component.
         if (owner instanceof Comp) {
             sendCompleteState();
@@ -264,9 +264,9 @@ public class MethodItem extends BoolItem {
      */
     public Types.CodeGenSelection getSelected() {
         if (isReadOnly() == false) {
-            return getIndex() == 0 ? Types.CodeGenSelection.YES : Types.CodeGenSelection.NO;
+            return getIndex() == METHOD_ENABLED ? Types.CodeGenSelection.YES : Types.CodeGenSelection.NO;
         } else {
-            return getIndex() == 0 ? Types.CodeGenSelection.ALWAYS : Types.CodeGenSelection.NEVER;
+            return getIndex() == METHOD_ENABLED ? Types.CodeGenSelection.ALWAYS : Types.CodeGenSelection.NEVER;
         }
     }
 
@@ -312,7 +312,7 @@ public class MethodItem extends BoolItem {
     }
 
     public boolean getGenerating() {
-        if (getIndex() == 0) return true;
+        if (getIndex() == METHOD_ENABLED) return true;
         else return false;
     }
 
@@ -321,7 +321,7 @@ public class MethodItem extends BoolItem {
      */
     public void setGenerating(boolean value) {
         if (isItemEnabled()) {
-            setIndex(value ? 0 : 1); // index 1 means the method is not generated
+            setIndex(value ? METHOD_ENABLED : METHOD_DISABLED); // index 1 means the method is not generated
         }
     }
 
