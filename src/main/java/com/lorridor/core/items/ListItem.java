@@ -2,6 +2,7 @@ package com.lorridor.core.items;
 
 import com.lorridor.core.Comp;
 import com.lorridor.core.Messages;
+import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.PEinterface.items.IPEInspectorItem;
 import com.lorridor.core.PEinterface.items.IPEInspectorListItem;
 import com.lorridor.core.UtilsXML;
@@ -293,8 +294,8 @@ public class ListItem extends GroupPred
 		if(comp == null) return null;
 		switch(comp.getTransactionMode())
 		{
-		case 0:
-		case 1:
+		case IPEProjectObject.tmNONE:
+		case IPEProjectObject.tmDONT_CHECK:
 			InspItem newItem = _newItem(comp);			
 			if(newItem == null) return null;
 			// _newItem has already added the item, so its index is size - 1.
@@ -304,14 +305,14 @@ public class ListItem extends GroupPred
 			if((newServiceItem = ((IPEInspectorListItem)serviceItem).newItem()) != null)
 			{				
 				newItem.setServiceItem(newServiceItem);
-				if(comp.getTransactionMode() == 0)
+				if(comp.getTransactionMode() == IPEProjectObject.tmNONE)
 					notifyPropertyChanged(1, newItem);
 				comp.invalidate(isListItemOnly());
-				if(comp.getTransactionMode() == 0)
+				if(comp.getTransactionMode() == IPEProjectObject.tmNONE)
 					updateItemOnly();
 			}
 			return newItem;
-		case 2:
+		case IPEProjectObject.tmDONT_SEND_TO_SERVICE:
 			String text = getText();
 			setServiceItem(null);
 			if(!UtilsText.isEmpty(text))
@@ -389,10 +390,10 @@ public class ListItem extends GroupPred
 			renameItemSymbol(item, String.valueOf(i+1).length(), i);
 		}
 		Comp comp = (Comp)getCompOwner();
-		if(comp != null && comp.getTransactionMode() != 2 && serviceItem instanceof IPEInspectorListItem)
+		if(comp != null && comp.getTransactionMode() != IPEProjectObject.tmDONT_SEND_TO_SERVICE && serviceItem instanceof IPEInspectorListItem)
 		{
 			if(!((IPEInspectorListItem)serviceItem).delItem(index)) return false;
-			if(comp.getTransactionMode() != 1)
+			if(comp.getTransactionMode() != IPEProjectObject.tmDONT_CHECK)
 			{				
 				((IPEInspectorListItem)serviceItem).userChangeNotify(null);
 			}
@@ -432,14 +433,14 @@ public class ListItem extends GroupPred
 
 		if(comp != null)
 		{
-			if(comp.getTransactionMode() != 2)
+			if(comp.getTransactionMode() != IPEProjectObject.tmDONT_SEND_TO_SERVICE)
 			{
 				if(serviceItem == null) return false;
 				if(serviceItem instanceof IPEInspectorListItem)
 				{
 					if(!((IPEInspectorListItem)serviceItem).moveItem(fromIndex, dstIndex)) return false;
 					updateItemOnly();
-					if(comp.getTransactionMode() != 1)
+					if(comp.getTransactionMode() != IPEProjectObject.tmDONT_CHECK)
 						((IPEInspectorListItem)serviceItem).userChangeNotify(null);
 				}
 			}
