@@ -242,7 +242,7 @@ public class TimingItem extends StringPred {
 
                     // marker value: the real request is stored as text
                     if ((Long) timingSettings.reqDevPresc[i] > 0
-                            && (Long) timingSettings.reqDevPresc[i] == 25483472622L)
+                            && (Long) timingSettings.reqDevPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
                         timingSettings.reqDevPresc[i] = elementItem.getChildText("ReqStr" +
                                 Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId() +
                                 speedModeName);
@@ -256,7 +256,7 @@ public class TimingItem extends StringPred {
                     timingSettings.reqExtCompPresc[i] = Long.valueOf(valueStr.trim());
 
                     if ((Long) timingSettings.reqExtCompPresc[i] > 0
-                            && (Long) timingSettings.reqExtCompPresc[i] == 25483472622L)
+                            && (Long) timingSettings.reqExtCompPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
                         timingSettings.reqExtCompPresc[i] = elementItem.getChildText("ReqStr" +
                                 Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId() +
                                 speedModeName);
@@ -270,7 +270,7 @@ public class TimingItem extends StringPred {
                     timingSettings.reqSrcClkPresc[i] = Long.valueOf(valueStr.trim());
 
                     if ((Long) timingSettings.reqSrcClkPresc[i] > 0
-                            && (Long) timingSettings.reqSrcClkPresc[i] == 25483472622L)
+                            && (Long) timingSettings.reqSrcClkPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
                         timingSettings.reqSrcClkPresc[i] = elementItem.getChildText("ReqStr" +
                                 Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId() +
                                 speedModeName);
@@ -379,7 +379,7 @@ public class TimingItem extends StringPred {
                         // pair to restore the String.
                         if (currentTimingSettings.reqSrcClkPresc[i] instanceof String) {
                             UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
-                                    String.valueOf(25483472622L), orderIndex++);
+                                    String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
                             UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
                                     currentTimingSettings.reqSrcClkPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqSrcClkPresc[i] != null) {
@@ -389,7 +389,7 @@ public class TimingItem extends StringPred {
                                 elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
                             // -2 is never written: the "Req..." element is removed, so a later
                             // load leaves that slot as it is in the current settings.
-                            if (((Long) currentTimingSettings.reqSrcClkPresc[i]) != -2L)
+                            if (((Long) currentTimingSettings.reqSrcClkPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
                                 UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
                                         String.valueOf(currentTimingSettings.reqSrcClkPresc[i]), orderIndex++);
                             else
@@ -405,13 +405,13 @@ public class TimingItem extends StringPred {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
                         if (currentTimingSettings.reqExtCompPresc[i] instanceof String) {
                             UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
-                                    String.valueOf(25483472622L), orderIndex++);
+                                    String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
                             UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
                                     currentTimingSettings.reqExtCompPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqExtCompPresc[i] != null) {
                             if (elementItem.getChild(tagSrcClkPrescStr + speedModeName) != null)
                                 elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
-                            if (((Long) currentTimingSettings.reqExtCompPresc[i]) != -2L)
+                            if (((Long) currentTimingSettings.reqExtCompPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
                                 UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
                                         String.valueOf(currentTimingSettings.reqExtCompPresc[i]), orderIndex++);
                             else
@@ -427,13 +427,13 @@ public class TimingItem extends StringPred {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
                         if (currentTimingSettings.reqDevPresc[i] instanceof String) {
                             UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
-                                    String.valueOf(25483472622L), orderIndex++);
+                                    String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
                             UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
                                     currentTimingSettings.reqDevPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqDevPresc[i] != null) {
                             if (elementItem.getChild(tagSrcClkPrescStr + speedModeName) != null)
                                 elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
-                            if (((Long) currentTimingSettings.reqDevPresc[i]) != -2L)
+                            if (((Long) currentTimingSettings.reqDevPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
                                 UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
                                         String.valueOf(currentTimingSettings.reqDevPresc[i]), orderIndex++);
                             else
