@@ -234,7 +234,7 @@ public class TimingItem extends StringPred {
                 String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
 
                 // Device prescaler
-                valueStr = elementItem.getChildText("Req" +
+                valueStr = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ +
                         Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId() +
                         speedModeName);
                 if ((valueStr != null) && (valueStr.length() != 0)) {
@@ -243,13 +243,13 @@ public class TimingItem extends StringPred {
                     // marker value: the real request is stored as text
                     if ((Long) timingSettings.reqDevPresc[i] > 0
                             && (Long) timingSettings.reqDevPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
-                        timingSettings.reqDevPresc[i] = elementItem.getChildText("ReqStr" +
+                        timingSettings.reqDevPresc[i] = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ_STR +
                                 Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId() +
                                 speedModeName);
                 }
 
                 // Extended comp prescaler
-                valueStr = elementItem.getChildText("Req" +
+                valueStr = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ +
                         Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId() +
                         speedModeName);
                 if ((valueStr != null) && (valueStr.length() != 0)) {
@@ -257,13 +257,13 @@ public class TimingItem extends StringPred {
 
                     if ((Long) timingSettings.reqExtCompPresc[i] > 0
                             && (Long) timingSettings.reqExtCompPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
-                        timingSettings.reqExtCompPresc[i] = elementItem.getChildText("ReqStr" +
+                        timingSettings.reqExtCompPresc[i] = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ_STR +
                                 Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId() +
                                 speedModeName);
                 }
 
                 // Clock source prescaler
-                valueStr = elementItem.getChildText("Req" +
+                valueStr = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ +
                         Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId() +
                         speedModeName);
                 if ((valueStr != null) && (valueStr.length() != 0)) {
@@ -271,7 +271,7 @@ public class TimingItem extends StringPred {
 
                     if ((Long) timingSettings.reqSrcClkPresc[i] > 0
                             && (Long) timingSettings.reqSrcClkPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
-                        timingSettings.reqSrcClkPresc[i] = elementItem.getChildText("ReqStr" +
+                        timingSettings.reqSrcClkPresc[i] = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ_STR +
                                 Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId() +
                                 speedModeName);
                 }
@@ -368,9 +368,9 @@ public class TimingItem extends StringPred {
                 orderIndex = UtilsXML.getElementIndex(elementItem, "RuntimeSetting") + 1;
                 try {
                     int i;
-                    String tagSrcClkPresc = "Req" +
+                    String tagSrcClkPresc = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId();
-                    String tagSrcClkPrescStr = "ReqStr" +
+                    String tagSrcClkPrescStr = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
@@ -397,9 +397,9 @@ public class TimingItem extends StringPred {
 
                         }
                     }
-                    tagSrcClkPresc = "Req" +
+                    tagSrcClkPresc = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId();
-                    tagSrcClkPrescStr = "ReqStr" +
+                    tagSrcClkPrescStr = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
@@ -419,9 +419,9 @@ public class TimingItem extends StringPred {
 
                         }
                     }
-                    tagSrcClkPresc = "Req" +
+                    tagSrcClkPresc = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId();
-                    tagSrcClkPrescStr = "ReqStr" +
+                    tagSrcClkPrescStr = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
