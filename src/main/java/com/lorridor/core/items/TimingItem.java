@@ -5,6 +5,7 @@ import com.lorridor.core.Bean;
 import com.lorridor.core.CPU;
 import com.lorridor.core.HWitems.PeripheralItem;
 import com.lorridor.core.HWitems.PrescalerItem;
+import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.PEinterface.items.IPEInspectorTiming;
 import com.lorridor.core.PEinterface.items.IPEInspectorTimingItem;
 import com.lorridor.core.UtilsXML;
@@ -524,7 +525,7 @@ public class TimingItem extends StringPred {
         if (list.getOwner() instanceof Bean) {
             Element result;
             Bean bean = (Bean) list.getOwner();
-            result = (Element) bean.getObjectInfo("ItemTimingPossibilities", symbol);
+            result = (Element) bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_POSSIBILITIES, symbol);
             if (result != null) {
                 Element timing = result.getChild("Timing");
                 if (timing != null) {
@@ -685,7 +686,7 @@ public class TimingItem extends StringPred {
                 }
             }
 
-            Element result = (Element) bean.getObjectInfo("ItemTimingPossibilities", item.getSymbol());
+            Element result = (Element) bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_POSSIBILITIES, item.getSymbol());
             if (result != null)
                 UtilsXML.writeElement(testCase, "Timing", result.getChild("Timing"));
         }
@@ -873,7 +874,7 @@ public class TimingItem extends StringPred {
 
         if (list.getOwner() instanceof Bean) {
             Bean bean = (Bean) list.getOwner();
-            Object result = bean.getObjectInfo("ItemTimingClockSourcesAndPrescalers", symbol);
+            Object result = bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_CLK_SOURSCE_PRESCS, symbol);
             if (result != null && result instanceof TimingClockSourceAndPrescalerSettings)
                 return (TimingClockSourceAndPrescalerSettings) result;
         }
@@ -885,7 +886,7 @@ public class TimingItem extends StringPred {
 
         if (list.getOwner() instanceof Bean) {
             Bean bean = (Bean) list.getOwner();
-            Object result = bean.getObjectInfo("ItemTimingAdjustedValues", symbol);
+            Object result = bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_ADJUSTED_VALUES, symbol);
             if (result != null && result instanceof ArrayList)
                 return (ArrayList) result;
         }
@@ -895,7 +896,7 @@ public class TimingItem extends StringPred {
     public TimingClockPath getClockPath() {
         if (list.getOwner() instanceof Bean) {
             Bean bean = (Bean) list.getOwner();
-            Object result = bean.getObjectInfo("ItemTimingClockPath", symbol);
+            Object result = bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_CLOCK_PATH, symbol);
             if (result == null || !(result instanceof TimingClockPath))
                 return null;
             return (TimingClockPath) result;
