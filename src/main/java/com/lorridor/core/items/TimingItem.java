@@ -369,9 +369,9 @@ public class TimingItem extends StringPred {
                 orderIndex = UtilsXML.getElementIndex(elementItem, "RuntimeSetting") + 1;
                 try {
                     int i;
-                    String tagSrcClkPresc = Types.TDevicePrescType.PREFIX_REQ +
+                    String reqTag = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId();
-                    String tagSrcClkPrescStr = Types.TDevicePrescType.PREFIX_REQ_STR +
+                    String reqStrTag = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
@@ -379,66 +379,66 @@ public class TimingItem extends StringPred {
                         // "Req..." and the text under "ReqStr...". loadItemState relies on this
                         // pair to restore the String.
                         if (currentTimingSettings.reqSrcClkPresc[i] instanceof String) {
-                            UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                     String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
-                            UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqStrTag + speedModeName,
                                     currentTimingSettings.reqSrcClkPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqSrcClkPresc[i] != null) {
                             // A numeric request drops any leftover "ReqStr..." element, so a later
                             // load does not pick up text from an earlier String request.
-                            if (elementItem.getChild(tagSrcClkPrescStr + speedModeName) != null)
-                                elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
+                            if (elementItem.getChild(reqStrTag + speedModeName) != null)
+                                elementItem.removeChild(reqStrTag + speedModeName);
                             // -2 is never written: the "Req..." element is removed, so a later
                             // load leaves that slot as it is in the current settings.
                             if (((Long) currentTimingSettings.reqSrcClkPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
-                                UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                                UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                         String.valueOf(currentTimingSettings.reqSrcClkPresc[i]), orderIndex++);
                             else
-                                elementItem.removeChild(tagSrcClkPresc + speedModeName);
+                                elementItem.removeChild(reqTag + speedModeName);
 
                         }
                     }
-                    tagSrcClkPresc = Types.TDevicePrescType.PREFIX_REQ +
+                    reqTag = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId();
-                    tagSrcClkPrescStr = Types.TDevicePrescType.PREFIX_REQ_STR +
+                    reqStrTag = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
                         if (currentTimingSettings.reqExtCompPresc[i] instanceof String) {
-                            UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                     String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
-                            UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqStrTag + speedModeName,
                                     currentTimingSettings.reqExtCompPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqExtCompPresc[i] != null) {
-                            if (elementItem.getChild(tagSrcClkPrescStr + speedModeName) != null)
-                                elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
+                            if (elementItem.getChild(reqStrTag + speedModeName) != null)
+                                elementItem.removeChild(reqStrTag + speedModeName);
                             if (((Long) currentTimingSettings.reqExtCompPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
-                                UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                                UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                         String.valueOf(currentTimingSettings.reqExtCompPresc[i]), orderIndex++);
                             else
-                                elementItem.removeChild(tagSrcClkPresc + speedModeName);
+                                elementItem.removeChild(reqTag + speedModeName);
 
                         }
                     }
-                    tagSrcClkPresc = Types.TDevicePrescType.PREFIX_REQ +
+                    reqTag = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId();
-                    tagSrcClkPrescStr = Types.TDevicePrescType.PREFIX_REQ_STR +
+                    reqStrTag = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
                         if (currentTimingSettings.reqDevPresc[i] instanceof String) {
-                            UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                     String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
-                            UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqStrTag + speedModeName,
                                     currentTimingSettings.reqDevPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqDevPresc[i] != null) {
-                            if (elementItem.getChild(tagSrcClkPrescStr + speedModeName) != null)
-                                elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
+                            if (elementItem.getChild(reqStrTag + speedModeName) != null)
+                                elementItem.removeChild(reqStrTag + speedModeName);
                             if (((Long) currentTimingSettings.reqDevPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
-                                UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                                UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                         String.valueOf(currentTimingSettings.reqDevPresc[i]), orderIndex++);
                             else
-                                elementItem.removeChild(tagSrcClkPresc + speedModeName);
+                                elementItem.removeChild(reqTag + speedModeName);
 
                         }
                     }
