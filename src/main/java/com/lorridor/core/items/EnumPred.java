@@ -8,6 +8,7 @@ import com.lorridor.core.PEinterface.items.IPEInspectorEnumItemCustValue;
 import com.lorridor.core.PEinterface.items.IPEInspectorEnumStyleItem;
 import com.lorridor.core.PEinterface.items.IPEInspectorItemWithDropDown;
 import com.lorridor.core.UtilsXML;
+import com.lorridor.core.defs.ApiConstants;
 import com.lorridor.core.defs.Types;
 import com.lorridor.core.types.IInspectorDropDownItemTypeSpec;
 import com.lorridor.core.types.IInspectorDropDownValue;
@@ -596,17 +597,17 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
         
         // Bit 15 marks an error whatever the low 15 bits hold. For example, 0x8002 gives ERROR,
         // while 0x0002 gives WARNING.
-        if((0x8000 & popupItem.getStatus()) != 0) { //the most significant bit indicates error
+        if((ApiConstants.POPUP_ITEMS_IMAGEINDEX_ERRORFLAG & popupItem.getStatus()) != 0) { //the most significant bit indicates error
             return EnumerationValueError.ERROR;
         }
         // Any low-bit value other than 0, 1 or 2 counts as ALLOCATED. For example, 0x0005 and
         // 0x7fff both map to ALLOCATED.
-        switch (0x7fff & popupItem.getStatus()) {
-            case 0x0000:
+        switch (ApiConstants.POPUP_ITEMS_IMAGEINDEX_MASK & popupItem.getStatus()) {
+            case ApiConstants.POPUP_ITEMS_IMAGEINDEX_NO_ICON:
                 return EnumerationValueError.NONE;
-            case 0x0001:
+            case ApiConstants.POPUP_ITEMS_IMAGEINDEX_ERROR:
                 return EnumerationValueError.ERROR;
-            case 0x0002:
+            case ApiConstants.POPUP_ITEMS_IMAGEINDEX_WARNING:
                 return EnumerationValueError.WARNING;
             default:
                 return EnumerationValueError.ALLOCATED;
