@@ -478,12 +478,12 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
             String textValueIndexStr = elementItem.getChildText("TextValueIndex");
             textValueIndex = "true".equals(textValueIndexStr);
             String typeAssignmentStr = elementItem.getChildText("TypeAssignment");
-            if ("BEAN_FILE".equals(typeAssignmentStr)) {
-                TypeAssignment = 0;
-            } else if ("BEAN_OR_CHG".equals(typeAssignmentStr)) {
-                TypeAssignment = 1;
-            } else if ("CHG_NOT_IN_PRJ".equals(typeAssignmentStr)) {
-                TypeAssignment = 2;
+            if (IInspectorDropDownItemTypeSpec.BEAN_FILE_STR.equals(typeAssignmentStr)) {
+                TypeAssignment = IInspectorDropDownItemTypeSpec.BEAN_FILE;
+            } else if (IInspectorDropDownItemTypeSpec.BEAN_OR_CHG_STR.equals(typeAssignmentStr)) {
+                TypeAssignment = IInspectorDropDownItemTypeSpec.BEAN_OR_CHG;
+            } else if (IInspectorDropDownItemTypeSpec.CHG_NOT_IN_PRJ_STR.equals(typeAssignmentStr)) {
+                TypeAssignment = IInspectorDropDownItemTypeSpec.CHG_NOT_IN_PRJ;
                 // CHG_NOT_IN_PRJ always makes the typeSpec changeable, even if
                 // TypeSpecNameChangeAble was false. An unrecognised TypeAssignment string leaves
                 // the field unchanged.
@@ -625,7 +625,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
         if (res) {
             // For CHG_NOT_IN_PRJ the typeSpec name is never kept in state, and any earlier entry
             // is removed.
-            if (TypeAssignment == 2) {
+            if (TypeAssignment == IInspectorDropDownItemTypeSpec.CHG_NOT_IN_PRJ) {
                 UtilsXML.removeElement(elementItem, "TypeSpecNameState");
             } else if (typeSpecChangeable && (typeSpec != null || typeSpecName != null)) {
                 String name = (typeSpec != null ? typeSpec.getName() : null);

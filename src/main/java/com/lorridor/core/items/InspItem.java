@@ -191,7 +191,7 @@ public abstract class InspItem implements IAdaptable{
      */
     protected boolean typeSpecChangeable = false;
 
-    public int TypeAssignment = 0;
+    public int TypeAssignment = IInspectorDropDownItemTypeSpec.BEAN_FILE;
     
     /**
      * when set, the value is sent to the list even if it equals the previous value
