@@ -28,14 +28,14 @@ public class UsedResourceItem extends BoolItem {
 			if (Index == 1) {
 				// remove from resources
 				resources = UtilsText.removeStringFromArray(resources, symbol);
-				status = 0; // set normal (only ON could generate conflict)
+				status = STATUS_OK; // set normal (only ON could generate conflict)
 			} else {
 				// OFF
 				// add to resources
 				resources = UtilsText.addStringToArray(resources, symbol);
 				// OFF puts the symbol back on the CPU's list. It is flagged as a conflict when any
 				// bean has allocated it.
-				status = allocatedByBeans==null||allocatedByBeans.length == 0 ? (byte)0 : (byte)1; // set conflict or normal state
+				status = allocatedByBeans==null||allocatedByBeans.length == 0 ? STATUS_OK : STATUS_ERROR; // set conflict or normal state
 			}
 			cpu.setUsedResources(resources);
 			getProject().setDirty();
@@ -48,10 +48,10 @@ public class UsedResourceItem extends BoolItem {
 	public void setAllocatedBy(Bean[] allocatedByBeans) {
 		this.allocatedByBeans = allocatedByBeans;
 		if (Index == 1) {
-			status = 0; // set normal (only ON could generate conflict)
+			status = STATUS_OK; // set normal (only ON could generate conflict)
 		} else {
 			// OFF
-			status = allocatedByBeans==null||allocatedByBeans.length == 0 ? (byte)0 : (byte)1; // set conflict or normal state
+			status = allocatedByBeans==null||allocatedByBeans.length == 0 ? STATUS_OK : STATUS_ERROR; // set conflict or normal state
 		}
 	}
 
