@@ -150,7 +150,7 @@ public abstract class InspItem implements IAdaptable{
     /**
      * item view level -see constants in {@link ItemVisibility}
      */
-    protected byte viewLevel = 0;
+    protected byte viewLevel = ItemVisibility.ITL_BASIC;
     protected boolean identicalSettingForSharedDrivers = false;
 
     /**
@@ -648,7 +648,7 @@ public abstract class InspItem implements IAdaptable{
     public byte getUI_ViewLevel() {
         byte level = getViewLevel();
         // Levels 2 and 1 look the same in the UI. For example, a stored 2 is shown as 1.
-        return (level == 2) ? (byte) 1 : level;
+        return (level == ItemVisibility.ITL_EXPERT) ? ItemVisibility.ITL_ADVANCED : level;
     }    
 
     public void setViewLevel(byte viewLevel) {
@@ -768,7 +768,7 @@ public abstract class InspItem implements IAdaptable{
                 fEditorId = trimmedText;
             } else if (elementName.equalsIgnoreCase("UI_DisplayIn")) {
                 // default depends on the view level
-                setUI_DisplayIn(Types.DisplayItemIn.string2enum(trimmedText, viewLevel == 3 ? Types.DisplayItemIn.CLASSIC_TABLE_VIEW : Types.DisplayItemIn.TABLE_AND_GRAPHICAL_VIEW));
+                setUI_DisplayIn(Types.DisplayItemIn.string2enum(trimmedText, viewLevel == ItemVisibility.ITL_HIDDEN ? Types.DisplayItemIn.CLASSIC_TABLE_VIEW : Types.DisplayItemIn.TABLE_AND_GRAPHICAL_VIEW));
             } else if (elementName.equalsIgnoreCase("UI_DisplayExtraText")) {
                 setUI_DisplayExtraText(Types.ItemDisplayExtraText.string2enum(trimmedText, Types.ItemDisplayExtraText.getDefault()));
             }
