@@ -23,7 +23,7 @@ public class IntegerItem extends InspItem {
 	protected BigInteger value;
 
 	public TIntgBase radix =                           TIntgBase.radix10;
-	protected int radixes =                            4;		// Bit mask of enabled radixes
+	protected int radixes =                            TIntgBase.radix10_MASK;		// Bit mask of enabled radixes
 	protected TIntgBase defaultRadix =                 TIntgBase.radix10;
   protected BigInteger minValue =                    BigInteger.ZERO;
   protected BigInteger maxValue =                    BigInteger.ONE.negate();  // Negativ value -1 determine unspecified maximum
