@@ -202,7 +202,7 @@ public class TimeItem extends StringItem {
     private static double tryEncodeTime(int Hour,int Min, int Sec, int MSec) {
         // For example, 12:30:00 gives (43,200,000 + 1,800,000) / 86,400,000, which is about
         // 0.5208.
-        return (Hour * 3600000 + Min * 60000 + Sec * 1000 + MSec) / (double) MSecsPerDay;
+        return (Hour * 3600000 + Min * 60000 + Sec * MSecsPerSec + MSec) / (double) MSecsPerDay;
     }
 	
     /**
