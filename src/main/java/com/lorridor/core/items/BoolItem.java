@@ -10,6 +10,7 @@ import com.lorridor.utils.SynchronizedNumber;
 
 import java.text.MessageFormat;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 /**
@@ -86,7 +87,7 @@ public class BoolItem extends EnumPred {
     // loading continues.
     if (typeSpec != null)
       if (typeSpec.getDropDownValues().size() != 2) {
-        list.logAppend(4, MessageFormat.format(Messages.BoolItem_ErrorInvalidTypeSpec, new Object[] {typeSpec.getName()}));
+        list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.BoolItem_ErrorInvalidTypeSpec, new Object[] {typeSpec.getName()}));
       }
     
     final String strUiStyle = elementItem.getChildText("UI_BoolStyle");

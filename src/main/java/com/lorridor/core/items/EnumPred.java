@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 public abstract class EnumPred extends InspItem implements IPEInspectorItemWithDropDown {
@@ -386,7 +387,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
             if (!enumSymbValIntoState && !typeSpecDynamic && !typeSpecChangeable && isItemEnabled() && list != null && list.getOwner() instanceof Comp) { // if the item is not enabled, don't throw error message
                 Comp comp = (Comp)list.getOwner();
                 if (comp.isComponentEnabled() && UIvisible) { // if component is disabled or not visible in UI, don't throw error message
-                    list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorLoadTextUnexpectedValue, new Object[] {comp.getName(), getSymbol(), itemText}));
+                    list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorLoadTextUnexpectedValue, new Object[] {comp.getName(), getSymbol(), itemText}));
                 }
             } else if (typeSpecChangeable) {
                 // With a changeable typeSpec, an undecodable value clears the selection rather
@@ -466,7 +467,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
 
         // load defaultIndex
         if (typeSpec == null && !typeSpecDynamic && !typeSpecChangeable) {
-            list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecName, getSymbol()}));
+            list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecName, getSymbol()}));
         } else {
             String defaultIndex = elementItem.getChildText("DefaultIndex");
             if(defaultIndex != null && !defaultIndex.equals("")) {
@@ -547,7 +548,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
                             typeSpec = comp.typeInfo.findType(typeSpecNameText);
                         }
                         if (typeSpec == null && !typeSpecDynamic) {
-                            list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecNameText, getSymbol()}));
+                            list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecNameText, getSymbol()}));
                         }
                     }
                 }
@@ -961,7 +962,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
                     if (typeSpecName != null && comp.typeInfo != null) {
                         typeSpec = comp.typeInfo.findType(typeSpecName);
                         if (typeSpec == null && typeSpecDynamic == false) {
-                            list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecName, getSymbol()}));
+                            list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecName, getSymbol()}));
                         }
                     }
                 }

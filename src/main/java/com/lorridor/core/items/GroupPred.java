@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 /**
@@ -258,7 +259,7 @@ public abstract class GroupPred extends EnumPred {
 				doUpdateChilderForUpdate = true;
 
 				if (newItem == null) {
-					PECoreActivator.logAppend(4, "GroupItem.loadItem: Null item - ignored symbol:" + subEl.getChildText("Symbol"));
+					PECoreActivator.logAppend(IStatus.ERROR, "GroupItem.loadItem: Null item - ignored symbol:" + subEl.getChildText("Symbol"));
 				} else {
 					newItem.setParent(this);
 					

@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 public class IntegerItem extends InspItem {
@@ -276,7 +277,7 @@ public class IntegerItem extends InspItem {
     		try {
     			minValue = new BigInteger(subElement.getTextTrim());
     		} catch (NumberFormatException e) {
-          list.logAppend(4, Messages.IntegerItem_ErrorInvalidIntegerName+" "+"\""+subElement.getTextTrim()+"\""+" symbol: "+getSymbol());
+          list.logAppend(IStatus.ERROR, Messages.IntegerItem_ErrorInvalidIntegerName+" "+"\""+subElement.getTextTrim()+"\""+" symbol: "+getSymbol());
     		}
     	}
 
@@ -284,7 +285,7 @@ public class IntegerItem extends InspItem {
     		try {
     			maxValue = new BigInteger(subElement.getTextTrim());
     		} catch (NumberFormatException e) {
-          list.logAppend(4, Messages.IntegerItem_ErrorInvalidIntegerName+" "+"\""+subElement.getTextTrim()+"\""+" symbol: "+getSymbol());
+          list.logAppend(IStatus.ERROR, Messages.IntegerItem_ErrorInvalidIntegerName+" "+"\""+subElement.getTextTrim()+"\""+" symbol: "+getSymbol());
     		}
     	}
     	if ((subElement = elementItem.getChild("MinValue_Reason"))!=null ) {

@@ -16,6 +16,7 @@ import java.text.MessageFormat;
 import java.util.List;
 
 import org.eclipse.core.runtime.Assert;
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 /**
@@ -364,7 +365,7 @@ public class ListItem extends GroupPred
 					IInspectorDropDownItemTypeSpec itemTypeSpec = comp.typeInfo.findType(itemsTypeSpecTmp);
 					if(typeSpec == null && !typeSpecDynamic)
 					{
-						list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {itemsTypeSpecTmp, this.getSymbol()}));						
+						list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {itemsTypeSpecTmp, this.getSymbol()}));						
 					}
 					newItem.setTypeSpec(itemTypeSpec);
 				}
