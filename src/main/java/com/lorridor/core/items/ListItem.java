@@ -349,13 +349,13 @@ public class ListItem extends GroupPred
 			{
 				if(newItem instanceof InheritedItem)
 				{
-					newItem.typeSpecName = new String(itemsTypeSpecTmp);
+					newItem.typeSpecName = itemsTypeSpecTmp;
 					InheritedItem inhrItem = (InheritedItem)newItem;
 					inhrItem.updateBeanInterface();
 				}
 				else if(newItem instanceof InheritedLinkItem)
 				{
-					newItem.typeSpecName = new String(itemsTypeSpecTmp);
+					newItem.typeSpecName = itemsTypeSpecTmp;
 					InheritedLinkItem link = (InheritedLinkItem)newItem;
 					link.loadBeanInterface();
 				}
