@@ -211,7 +211,7 @@ public class InheritedItem extends EnumItem
             }
 	        // The change notification and invalidation happen only for a non-null bean; clearing
 	        // the bean sends no notification.
-	        notifyPropertyChanged(4, bean);
+	        notifyPropertyChanged(IInspItemChangeListener.EVENT_BEAN_CREATED, bean);
 	        bean.invalidate();
         }
         return this.bean;

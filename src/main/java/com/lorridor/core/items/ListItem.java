@@ -307,7 +307,7 @@ public class ListItem extends GroupPred
 			{				
 				newItem.setServiceItem(newServiceItem);
 				if(comp.getTransactionMode() == IPEProjectObject.tmNONE)
-					notifyPropertyChanged(1, newItem);
+					notifyPropertyChanged(IInspItemChangeListener.EVENT_NEW_ITEM, newItem);
 				comp.invalidate(isListItemOnly());
 				if(comp.getTransactionMode() == IPEProjectObject.tmNONE)
 					updateItemOnly();

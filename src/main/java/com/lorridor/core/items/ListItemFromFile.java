@@ -90,7 +90,7 @@ public InspItem _newItem(Comp comp)
 		newItem.setSymbol(itemsSymb);
 	newItem.setSymbolForSave();
 	if(!comp.isTransactionMode())
-		notifyPropertyChanged(1, newItem);
+		notifyPropertyChanged(IInspItemChangeListener.EVENT_NEW_ITEM, newItem);
 	return newItem;
 }
 
