@@ -8,6 +8,7 @@ import com.lorridor.core.PEinterface.items.IPEInspectorEnumItemCustValue;
 import com.lorridor.core.PEinterface.items.IPEInspectorEnumStyleItem;
 import com.lorridor.core.PEinterface.items.IPEInspectorItemWithDropDown;
 import com.lorridor.core.UtilsXML;
+import com.lorridor.core.defs.ApiConstants;
 import com.lorridor.core.defs.Types;
 import com.lorridor.core.types.IInspectorDropDownItemTypeSpec;
 import com.lorridor.core.types.IInspectorDropDownValue;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 public abstract class EnumPred extends InspItem implements IPEInspectorItemWithDropDown {
@@ -385,7 +387,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
             if (!enumSymbValIntoState && !typeSpecDynamic && !typeSpecChangeable && isItemEnabled() && list != null && list.getOwner() instanceof Comp) { // if the item is not enabled, don't throw error message
                 Comp comp = (Comp)list.getOwner();
                 if (comp.isComponentEnabled() && UIvisible) { // if component is disabled or not visible in UI, don't throw error message
-                    list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorLoadTextUnexpectedValue, new Object[] {comp.getName(), getSymbol(), itemText}));
+                    list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorLoadTextUnexpectedValue, new Object[] {comp.getName(), getSymbol(), itemText}));
                 }
             } else if (typeSpecChangeable) {
                 // With a changeable typeSpec, an undecodable value clears the selection rather
@@ -465,7 +467,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
 
         // load defaultIndex
         if (typeSpec == null && !typeSpecDynamic && !typeSpecChangeable) {
-            list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecName, getSymbol()}));
+            list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecName, getSymbol()}));
         } else {
             String defaultIndex = elementItem.getChildText("DefaultIndex");
             if(defaultIndex != null && !defaultIndex.equals("")) {
@@ -477,12 +479,12 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
             String textValueIndexStr = elementItem.getChildText("TextValueIndex");
             textValueIndex = "true".equals(textValueIndexStr);
             String typeAssignmentStr = elementItem.getChildText("TypeAssignment");
-            if ("BEAN_FILE".equals(typeAssignmentStr)) {
-                TypeAssignment = 0;
-            } else if ("BEAN_OR_CHG".equals(typeAssignmentStr)) {
-                TypeAssignment = 1;
-            } else if ("CHG_NOT_IN_PRJ".equals(typeAssignmentStr)) {
-                TypeAssignment = 2;
+            if (IInspectorDropDownItemTypeSpec.BEAN_FILE_STR.equals(typeAssignmentStr)) {
+                TypeAssignment = IInspectorDropDownItemTypeSpec.BEAN_FILE;
+            } else if (IInspectorDropDownItemTypeSpec.BEAN_OR_CHG_STR.equals(typeAssignmentStr)) {
+                TypeAssignment = IInspectorDropDownItemTypeSpec.BEAN_OR_CHG;
+            } else if (IInspectorDropDownItemTypeSpec.CHG_NOT_IN_PRJ_STR.equals(typeAssignmentStr)) {
+                TypeAssignment = IInspectorDropDownItemTypeSpec.CHG_NOT_IN_PRJ;
                 // CHG_NOT_IN_PRJ always makes the typeSpec changeable, even if
                 // TypeSpecNameChangeAble was false. An unrecognised TypeAssignment string leaves
                 // the field unchanged.
@@ -546,7 +548,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
                             typeSpec = comp.typeInfo.findType(typeSpecNameText);
                         }
                         if (typeSpec == null && !typeSpecDynamic) {
-                            list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecNameText, getSymbol()}));
+                            list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecNameText, getSymbol()}));
                         }
                     }
                 }
@@ -596,17 +598,17 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
         
         // Bit 15 marks an error whatever the low 15 bits hold. For example, 0x8002 gives ERROR,
         // while 0x0002 gives WARNING.
-        if((0x8000 & popupItem.getStatus()) != 0) { //the most significant bit indicates error
+        if((ApiConstants.POPUP_ITEMS_IMAGEINDEX_ERRORFLAG & popupItem.getStatus()) != 0) { //the most significant bit indicates error
             return EnumerationValueError.ERROR;
         }
         // Any low-bit value other than 0, 1 or 2 counts as ALLOCATED. For example, 0x0005 and
         // 0x7fff both map to ALLOCATED.
-        switch (0x7fff & popupItem.getStatus()) {
-            case 0x0000:
+        switch (ApiConstants.POPUP_ITEMS_IMAGEINDEX_MASK & popupItem.getStatus()) {
+            case ApiConstants.POPUP_ITEMS_IMAGEINDEX_NO_ICON:
                 return EnumerationValueError.NONE;
-            case 0x0001:
+            case ApiConstants.POPUP_ITEMS_IMAGEINDEX_ERROR:
                 return EnumerationValueError.ERROR;
-            case 0x0002:
+            case ApiConstants.POPUP_ITEMS_IMAGEINDEX_WARNING:
                 return EnumerationValueError.WARNING;
             default:
                 return EnumerationValueError.ALLOCATED;
@@ -624,7 +626,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
         if (res) {
             // For CHG_NOT_IN_PRJ the typeSpec name is never kept in state, and any earlier entry
             // is removed.
-            if (TypeAssignment == 2) {
+            if (TypeAssignment == IInspectorDropDownItemTypeSpec.CHG_NOT_IN_PRJ) {
                 UtilsXML.removeElement(elementItem, "TypeSpecNameState");
             } else if (typeSpecChangeable && (typeSpec != null || typeSpecName != null)) {
                 String name = (typeSpec != null ? typeSpec.getName() : null);
@@ -960,7 +962,7 @@ public abstract class EnumPred extends InspItem implements IPEInspectorItemWithD
                     if (typeSpecName != null && comp.typeInfo != null) {
                         typeSpec = comp.typeInfo.findType(typeSpecName);
                         if (typeSpec == null && typeSpecDynamic == false) {
-                            list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecName, getSymbol()}));
+                            list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {typeSpecName, getSymbol()}));
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 public class IntegerItem extends InspItem {
@@ -23,7 +24,7 @@ public class IntegerItem extends InspItem {
 	protected BigInteger value;
 
 	public TIntgBase radix =                           TIntgBase.radix10;
-	protected int radixes =                            4;		// Bit mask of enabled radixes
+	protected int radixes =                            TIntgBase.radix10_MASK;		// Bit mask of enabled radixes
 	protected TIntgBase defaultRadix =                 TIntgBase.radix10;
   protected BigInteger minValue =                    BigInteger.ZERO;
   protected BigInteger maxValue =                    BigInteger.ONE.negate();  // Negativ value -1 determine unspecified maximum
@@ -276,7 +277,7 @@ public class IntegerItem extends InspItem {
     		try {
     			minValue = new BigInteger(subElement.getTextTrim());
     		} catch (NumberFormatException e) {
-          list.logAppend(4, Messages.IntegerItem_ErrorInvalidIntegerName+" "+"\""+subElement.getTextTrim()+"\""+" symbol: "+getSymbol());
+          list.logAppend(IStatus.ERROR, Messages.IntegerItem_ErrorInvalidIntegerName+" "+"\""+subElement.getTextTrim()+"\""+" symbol: "+getSymbol());
     		}
     	}
 
@@ -284,7 +285,7 @@ public class IntegerItem extends InspItem {
     		try {
     			maxValue = new BigInteger(subElement.getTextTrim());
     		} catch (NumberFormatException e) {
-          list.logAppend(4, Messages.IntegerItem_ErrorInvalidIntegerName+" "+"\""+subElement.getTextTrim()+"\""+" symbol: "+getSymbol());
+          list.logAppend(IStatus.ERROR, Messages.IntegerItem_ErrorInvalidIntegerName+" "+"\""+subElement.getTextTrim()+"\""+" symbol: "+getSymbol());
     		}
     	}
     	if ((subElement = elementItem.getChild("MinValue_Reason"))!=null ) {

@@ -2,6 +2,7 @@ package com.lorridor.core.items;
 
 import com.lorridor.core.Comp;
 import com.lorridor.core.Messages;
+import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.PEinterface.items.IPEInspectorItem;
 import com.lorridor.core.PEinterface.items.IPEInspectorListItem;
 import com.lorridor.core.UtilsXML;
@@ -15,6 +16,7 @@ import java.text.MessageFormat;
 import java.util.List;
 
 import org.eclipse.core.runtime.Assert;
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 /**
@@ -293,8 +295,8 @@ public class ListItem extends GroupPred
 		if(comp == null) return null;
 		switch(comp.getTransactionMode())
 		{
-		case 0:
-		case 1:
+		case IPEProjectObject.tmNONE:
+		case IPEProjectObject.tmDONT_CHECK:
 			InspItem newItem = _newItem(comp);			
 			if(newItem == null) return null;
 			// _newItem has already added the item, so its index is size - 1.
@@ -304,14 +306,14 @@ public class ListItem extends GroupPred
 			if((newServiceItem = ((IPEInspectorListItem)serviceItem).newItem()) != null)
 			{				
 				newItem.setServiceItem(newServiceItem);
-				if(comp.getTransactionMode() == 0)
-					notifyPropertyChanged(1, newItem);
+				if(comp.getTransactionMode() == IPEProjectObject.tmNONE)
+					notifyPropertyChanged(IInspItemChangeListener.EVENT_NEW_ITEM, newItem);
 				comp.invalidate(isListItemOnly());
-				if(comp.getTransactionMode() == 0)
+				if(comp.getTransactionMode() == IPEProjectObject.tmNONE)
 					updateItemOnly();
 			}
 			return newItem;
-		case 2:
+		case IPEProjectObject.tmDONT_SEND_TO_SERVICE:
 			String text = getText();
 			setServiceItem(null);
 			if(!UtilsText.isEmpty(text))
@@ -347,13 +349,13 @@ public class ListItem extends GroupPred
 			{
 				if(newItem instanceof InheritedItem)
 				{
-					newItem.typeSpecName = new String(itemsTypeSpecTmp);
+					newItem.typeSpecName = itemsTypeSpecTmp;
 					InheritedItem inhrItem = (InheritedItem)newItem;
 					inhrItem.updateBeanInterface();
 				}
 				else if(newItem instanceof InheritedLinkItem)
 				{
-					newItem.typeSpecName = new String(itemsTypeSpecTmp);
+					newItem.typeSpecName = itemsTypeSpecTmp;
 					InheritedLinkItem link = (InheritedLinkItem)newItem;
 					link.loadBeanInterface();
 				}
@@ -363,7 +365,7 @@ public class ListItem extends GroupPred
 					IInspectorDropDownItemTypeSpec itemTypeSpec = comp.typeInfo.findType(itemsTypeSpecTmp);
 					if(typeSpec == null && !typeSpecDynamic)
 					{
-						list.logAppend(4, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {itemsTypeSpecTmp, this.getSymbol()}));						
+						list.logAppend(IStatus.ERROR, MessageFormat.format(Messages.EnumPred_ErrorTypeSpecNotDefined, new Object[] {itemsTypeSpecTmp, this.getSymbol()}));						
 					}
 					newItem.setTypeSpec(itemTypeSpec);
 				}
@@ -389,10 +391,10 @@ public class ListItem extends GroupPred
 			renameItemSymbol(item, String.valueOf(i+1).length(), i);
 		}
 		Comp comp = (Comp)getCompOwner();
-		if(comp != null && comp.getTransactionMode() != 2 && serviceItem instanceof IPEInspectorListItem)
+		if(comp != null && comp.getTransactionMode() != IPEProjectObject.tmDONT_SEND_TO_SERVICE && serviceItem instanceof IPEInspectorListItem)
 		{
 			if(!((IPEInspectorListItem)serviceItem).delItem(index)) return false;
-			if(comp.getTransactionMode() != 1)
+			if(comp.getTransactionMode() != IPEProjectObject.tmDONT_CHECK)
 			{				
 				((IPEInspectorListItem)serviceItem).userChangeNotify(null);
 			}
@@ -432,14 +434,14 @@ public class ListItem extends GroupPred
 
 		if(comp != null)
 		{
-			if(comp.getTransactionMode() != 2)
+			if(comp.getTransactionMode() != IPEProjectObject.tmDONT_SEND_TO_SERVICE)
 			{
 				if(serviceItem == null) return false;
 				if(serviceItem instanceof IPEInspectorListItem)
 				{
 					if(!((IPEInspectorListItem)serviceItem).moveItem(fromIndex, dstIndex)) return false;
 					updateItemOnly();
-					if(comp.getTransactionMode() != 1)
+					if(comp.getTransactionMode() != IPEProjectObject.tmDONT_CHECK)
 						((IPEInspectorListItem)serviceItem).userChangeNotify(null);
 				}
 			}

@@ -5,6 +5,7 @@ import com.lorridor.core.Bean;
 import com.lorridor.core.CPU;
 import com.lorridor.core.HWitems.PeripheralItem;
 import com.lorridor.core.HWitems.PrescalerItem;
+import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.PEinterface.items.IPEInspectorTiming;
 import com.lorridor.core.PEinterface.items.IPEInspectorTimingItem;
 import com.lorridor.core.UtilsXML;
@@ -234,7 +235,7 @@ public class TimingItem extends StringPred {
                 String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
 
                 // Device prescaler
-                valueStr = elementItem.getChildText("Req" +
+                valueStr = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ +
                         Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId() +
                         speedModeName);
                 if ((valueStr != null) && (valueStr.length() != 0)) {
@@ -242,36 +243,36 @@ public class TimingItem extends StringPred {
 
                     // marker value: the real request is stored as text
                     if ((Long) timingSettings.reqDevPresc[i] > 0
-                            && (Long) timingSettings.reqDevPresc[i] == 25483472622L)
-                        timingSettings.reqDevPresc[i] = elementItem.getChildText("ReqStr" +
+                            && (Long) timingSettings.reqDevPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
+                        timingSettings.reqDevPresc[i] = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ_STR +
                                 Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId() +
                                 speedModeName);
                 }
 
                 // Extended comp prescaler
-                valueStr = elementItem.getChildText("Req" +
+                valueStr = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ +
                         Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId() +
                         speedModeName);
                 if ((valueStr != null) && (valueStr.length() != 0)) {
                     timingSettings.reqExtCompPresc[i] = Long.valueOf(valueStr.trim());
 
                     if ((Long) timingSettings.reqExtCompPresc[i] > 0
-                            && (Long) timingSettings.reqExtCompPresc[i] == 25483472622L)
-                        timingSettings.reqExtCompPresc[i] = elementItem.getChildText("ReqStr" +
+                            && (Long) timingSettings.reqExtCompPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
+                        timingSettings.reqExtCompPresc[i] = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ_STR +
                                 Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId() +
                                 speedModeName);
                 }
 
                 // Clock source prescaler
-                valueStr = elementItem.getChildText("Req" +
+                valueStr = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ +
                         Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId() +
                         speedModeName);
                 if ((valueStr != null) && (valueStr.length() != 0)) {
                     timingSettings.reqSrcClkPresc[i] = Long.valueOf(valueStr.trim());
 
                     if ((Long) timingSettings.reqSrcClkPresc[i] > 0
-                            && (Long) timingSettings.reqSrcClkPresc[i] == 25483472622L)
-                        timingSettings.reqSrcClkPresc[i] = elementItem.getChildText("ReqStr" +
+                            && (Long) timingSettings.reqSrcClkPresc[i] == Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING)
+                        timingSettings.reqSrcClkPresc[i] = elementItem.getChildText(Types.TDevicePrescType.PREFIX_REQ_STR +
                                 Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId() +
                                 speedModeName);
                 }
@@ -368,9 +369,9 @@ public class TimingItem extends StringPred {
                 orderIndex = UtilsXML.getElementIndex(elementItem, "RuntimeSetting") + 1;
                 try {
                     int i;
-                    String tagSrcClkPresc = "Req" +
+                    String reqTag = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId();
-                    String tagSrcClkPrescStr = "ReqStr" +
+                    String reqStrTag = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtCLOCK_SOURCE_PRESC.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
@@ -378,66 +379,66 @@ public class TimingItem extends StringPred {
                         // "Req..." and the text under "ReqStr...". loadItemState relies on this
                         // pair to restore the String.
                         if (currentTimingSettings.reqSrcClkPresc[i] instanceof String) {
-                            UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
-                                    String.valueOf(25483472622L), orderIndex++);
-                            UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqTag + speedModeName,
+                                    String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
+                            UtilsXML.writeElement(elementItem, reqStrTag + speedModeName,
                                     currentTimingSettings.reqSrcClkPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqSrcClkPresc[i] != null) {
                             // A numeric request drops any leftover "ReqStr..." element, so a later
                             // load does not pick up text from an earlier String request.
-                            if (elementItem.getChild(tagSrcClkPrescStr + speedModeName) != null)
-                                elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
+                            if (elementItem.getChild(reqStrTag + speedModeName) != null)
+                                elementItem.removeChild(reqStrTag + speedModeName);
                             // -2 is never written: the "Req..." element is removed, so a later
                             // load leaves that slot as it is in the current settings.
-                            if (((Long) currentTimingSettings.reqSrcClkPresc[i]) != -2L)
-                                UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                            if (((Long) currentTimingSettings.reqSrcClkPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
+                                UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                         String.valueOf(currentTimingSettings.reqSrcClkPresc[i]), orderIndex++);
                             else
-                                elementItem.removeChild(tagSrcClkPresc + speedModeName);
+                                elementItem.removeChild(reqTag + speedModeName);
 
                         }
                     }
-                    tagSrcClkPresc = "Req" +
+                    reqTag = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId();
-                    tagSrcClkPrescStr = "ReqStr" +
+                    reqStrTag = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtEXT_COMP_PRESCALER.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
                         if (currentTimingSettings.reqExtCompPresc[i] instanceof String) {
-                            UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
-                                    String.valueOf(25483472622L), orderIndex++);
-                            UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqTag + speedModeName,
+                                    String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
+                            UtilsXML.writeElement(elementItem, reqStrTag + speedModeName,
                                     currentTimingSettings.reqExtCompPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqExtCompPresc[i] != null) {
-                            if (elementItem.getChild(tagSrcClkPrescStr + speedModeName) != null)
-                                elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
-                            if (((Long) currentTimingSettings.reqExtCompPresc[i]) != -2L)
-                                UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                            if (elementItem.getChild(reqStrTag + speedModeName) != null)
+                                elementItem.removeChild(reqStrTag + speedModeName);
+                            if (((Long) currentTimingSettings.reqExtCompPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
+                                UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                         String.valueOf(currentTimingSettings.reqExtCompPresc[i]), orderIndex++);
                             else
-                                elementItem.removeChild(tagSrcClkPresc + speedModeName);
+                                elementItem.removeChild(reqTag + speedModeName);
 
                         }
                     }
-                    tagSrcClkPresc = "Req" +
+                    reqTag = Types.TDevicePrescType.PREFIX_REQ +
                             Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId();
-                    tagSrcClkPrescStr = "ReqStr" +
+                    reqStrTag = Types.TDevicePrescType.PREFIX_REQ_STR +
                             Types.TDevicePrescType.pdtDEVICE_PRESCALER.getStorageId();
                     for (i = 0; i < Types.TSpeedMode.numIndexedSpeedModes(); i++) {
                         String speedModeName = Types.TSpeedMode.values()[i].getStorageId();
                         if (currentTimingSettings.reqDevPresc[i] instanceof String) {
-                            UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
-                                    String.valueOf(25483472622L), orderIndex++);
-                            UtilsXML.writeElement(elementItem, tagSrcClkPrescStr + speedModeName,
+                            UtilsXML.writeElement(elementItem, reqTag + speedModeName,
+                                    String.valueOf(Types.TDevicePrescType.REQUESTED_PRESC_VALUE_AS_STRING), orderIndex++);
+                            UtilsXML.writeElement(elementItem, reqStrTag + speedModeName,
                                     currentTimingSettings.reqDevPresc[i], orderIndex++);
                         } else if (currentTimingSettings.reqDevPresc[i] != null) {
-                            if (elementItem.getChild(tagSrcClkPrescStr + speedModeName) != null)
-                                elementItem.removeChild(tagSrcClkPrescStr + speedModeName);
-                            if (((Long) currentTimingSettings.reqDevPresc[i]) != -2L)
-                                UtilsXML.writeElement(elementItem, tagSrcClkPresc + speedModeName,
+                            if (elementItem.getChild(reqStrTag + speedModeName) != null)
+                                elementItem.removeChild(reqStrTag + speedModeName);
+                            if (((Long) currentTimingSettings.reqDevPresc[i]) != Types.TDevicePrescType.UNKNOWN_REQUESTED_PRESC_VALUE)
+                                UtilsXML.writeElement(elementItem, reqTag + speedModeName,
                                         String.valueOf(currentTimingSettings.reqDevPresc[i]), orderIndex++);
                             else
-                                elementItem.removeChild(tagSrcClkPresc + speedModeName);
+                                elementItem.removeChild(reqTag + speedModeName);
 
                         }
                     }
@@ -524,7 +525,7 @@ public class TimingItem extends StringPred {
         if (list.getOwner() instanceof Bean) {
             Element result;
             Bean bean = (Bean) list.getOwner();
-            result = (Element) bean.getObjectInfo("ItemTimingPossibilities", symbol);
+            result = (Element) bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_POSSIBILITIES, symbol);
             if (result != null) {
                 Element timing = result.getChild("Timing");
                 if (timing != null) {
@@ -685,7 +686,7 @@ public class TimingItem extends StringPred {
                 }
             }
 
-            Element result = (Element) bean.getObjectInfo("ItemTimingPossibilities", item.getSymbol());
+            Element result = (Element) bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_POSSIBILITIES, item.getSymbol());
             if (result != null)
                 UtilsXML.writeElement(testCase, "Timing", result.getChild("Timing"));
         }
@@ -873,7 +874,7 @@ public class TimingItem extends StringPred {
 
         if (list.getOwner() instanceof Bean) {
             Bean bean = (Bean) list.getOwner();
-            Object result = bean.getObjectInfo("ItemTimingClockSourcesAndPrescalers", symbol);
+            Object result = bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_CLK_SOURSCE_PRESCS, symbol);
             if (result != null && result instanceof TimingClockSourceAndPrescalerSettings)
                 return (TimingClockSourceAndPrescalerSettings) result;
         }
@@ -885,7 +886,7 @@ public class TimingItem extends StringPred {
 
         if (list.getOwner() instanceof Bean) {
             Bean bean = (Bean) list.getOwner();
-            Object result = bean.getObjectInfo("ItemTimingAdjustedValues", symbol);
+            Object result = bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_ADJUSTED_VALUES, symbol);
             if (result != null && result instanceof ArrayList)
                 return (ArrayList) result;
         }
@@ -895,7 +896,7 @@ public class TimingItem extends StringPred {
     public TimingClockPath getClockPath() {
         if (list.getOwner() instanceof Bean) {
             Bean bean = (Bean) list.getOwner();
-            Object result = bean.getObjectInfo("ItemTimingClockPath", symbol);
+            Object result = bean.getObjectInfo(IPEProjectObject.OBJECT_INFO_TIMING_CLOCK_PATH, symbol);
             if (result == null || !(result instanceof TimingClockPath))
                 return null;
             return (TimingClockPath) result;

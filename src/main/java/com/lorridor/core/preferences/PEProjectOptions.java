@@ -1,6 +1,7 @@
 package com.lorridor.core.preferences;
 
 import com.lorridor.core.Bean;
+import com.lorridor.core.PEinterface.IPEProject;
 import com.lorridor.core.ProjectManager;
 import com.lorridor.core.ProjectPE;
 import com.lorridor.core.defs.Types;
@@ -72,7 +73,7 @@ public class PEProjectOptions extends PropertyPage {
         panel.setLayout(new GridLayout(1, true));
 
         // Get project
-        IProject project = (IProject) getElement().getAdapter(IProject.class);
+        IProject project = getElement().getAdapter(IProject.class);
         // Returns null when the Eclipse project has no loaded PE project. That case is handled
         // below.
         projectPE = ProjectManager.getDefault().findProjectByEclipseProject(project);
@@ -86,7 +87,7 @@ public class PEProjectOptions extends PropertyPage {
             Label label = new Label(panel, SWT.NONE);
             label.setText(Messages.PEProjectOptions_ProjectNotLoaded);
         } else {
-            if (projectPE.getPEmode() != 1)
+            if (projectPE.getPEmode() != IPEProject.pmCLASSIC)
                 // Device initialization
                 setTitle(MessageFormat.format(Messages.PEProjectOptions_title_DI_options, project.getName()));
             else
@@ -94,7 +95,7 @@ public class PEProjectOptions extends PropertyPage {
 
             // Must match the mode test in performDefaults and performOk. Those methods dereference
             // mcuInitSettings or tableViewer without null checks.
-            if (projectPE.getPEmode() != 1) {
+            if (projectPE.getPEmode() != IPEProject.pmCLASSIC) {
                 // Device initialization mode
                 mcuInitSettings = new McuInitSettings(panel);
                 mcuInitSettings.setProject(projectPE);
@@ -169,68 +170,68 @@ public class PEProjectOptions extends PropertyPage {
                 propertyData = new Object[] {
                         new PropertyLine("ProjectMainModule", Messages.PEProjectOptions_MainModuleName,
                                 projectPE.getMainModuleName(), Messages.PEProjectOptions_MainModuleNameHint,
-                                0),
+                                PropertyLine.TYPE_STRING),
                         new PropertyLine("EventsDirectory", Messages.PEProjectOptions_MainEventsDir,
                                 projectPE.getEventsDirectory(), Messages.PEProjectOptions_MainEventsDirHint,
-                                9),
+                                PropertyLine.TYPE_FOLDER),
                         new PropertyLine("GeneratedCodeDirectory", Messages.PEProjectOptions_GenCodeDir,
                                 projectPE.getGeneratedCodeDirectory(),
                                 (isSomeComponentFrozen ? Messages.PEProjectOptions_MsgReadOnlyProperty : null),
-                                9,
+                                PropertyLine.TYPE_FOLDER,
                                 isSomeComponentFrozen),
                         new PropertyLine(
                                 "StaticCodeDirectory",
                                 Messages.PEProjectOptions_StaticCodeDir,
                                 projectPE.getStaticCodeDirectory(),
                                 (isSomeComponentFrozen ? Messages.PEProjectOptions_MsgReadOnlyProperty : null),
-                                9,
+                                PropertyLine.TYPE_FOLDER,
                                 isSomeComponentFrozen),
                         new PropertyLine("DocumentationDir", Messages.PEProjectOptions_DocumentationDir,
-                                projectPE.getDocumentationDir(), null, 9),
+                                projectPE.getDocumentationDir(), null, PropertyLine.TYPE_FOLDER),
                         new PropertyLine("ProjectSettingsDirectory", Messages.PEProjectOptions_ProjectSettingsDir,
                                 projectPE.getProjectSettingsDirectory(), Messages.PEProjectOptions_ProjectSettingsDirHint,
-                                9),
+                                PropertyLine.TYPE_FOLDER),
                         new PropertyLine("AssignInitComponentNameToPrph",
                                 Messages.PEProjectOptions_AssignInitComponentNameToPrph,
                                 projectPE.AssignInitComponentNameToPrph,
                                 Messages.PEProjectOptions_AssignInitComponentNameToPrphHint,
-                                1),
+                                PropertyLine.TYPE_YES_NO),
                         new PropertyLine("MainModuleUpdate", Messages.PEProjectOptions_UpdateMainModule,
                                 mainModuleUpdate, Messages.PEProjectOptions_UpdateMainModuleHint,
-                                4),
+                                PropertyLine.TYPE_MODULE_UPDATE_MAIN_EVENTS),
                         new PropertyLine("EventModulesUpdate", Messages.PEProjectOptions_UpdateEventModules,
                                 eventModulesUpdate, Messages.PEProjectOptions_UpdateEventModulesHint,
-                                4),
+                                PropertyLine.TYPE_MODULE_UPDATE_MAIN_EVENTS),
                         new PropertyLine("OverwriteEvents", Messages.PEProjectOptions_UpdateOtherUserModules,
                                 otherModulesUpdate, Messages.PEProjectOptions_UpdateOtherUserModulesHint,
-                                5),
+                                PropertyLine.TYPE_MODULE_UPDATE_OTHER),
                         new PropertyLine("GenerateISRs", Messages.PEProjectOptions_GenerateISRs,
                                 projectPE.GenerateISRs, Messages.PEProjectOptions_GenerateISRsHint,
-                                1),
+                                PropertyLine.TYPE_YES_NO),
                         new PropertyLine("DeleteUnusedEvents", Messages.PEProjectOptions_DelUnusedEvents,
                                 projectPE.DeleteUnusedEvents, Messages.PEProjectOptions_DelUnusedEventsHint,
-                                1),
+                                PropertyLine.TYPE_YES_NO),
                         new PropertyLine("DelUnusedPreviouslyGenFiles",
                                 Messages.PEProjectOptions_DelUnusedPrevGenFiles,
                                 projectPE.isDelUnusedPreviouslyGenFilesEnabled() ? TRUE : FALSE, null,
-                                1),
+                                PropertyLine.TYPE_YES_NO),
                         new PropertyLine("GeneratedCodeFrozen", Messages.PEProjectOptions_GeneratedCodeFrozen,
                                 projectPE.isCodeGenerationFrozen() ? TRUE : FALSE,
-                                Messages.PEProjectOptions_GeneratedCodeFrozenHint, 1),
+                                Messages.PEProjectOptions_GeneratedCodeFrozenHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("GenerateCodeBeforeBuild", Messages.PEProjectOptions_GenerateCodeBeforeBuild,
                                 projectPE.isCodeGenerationBeforeBuild() ? TRUE : FALSE,
-                                Messages.PEProjectOptions_GenerateCodeBeforeBuildHint, 1),
+                                Messages.PEProjectOptions_GenerateCodeBeforeBuildHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("SaveProjectBeforeGeneration",
                                 Messages.PEProjectOptions_SaveProjectCodeBeforeGeneration,
                                 projectPE.isSaveProjectBeforeCodeGeneration() ? TRUE : FALSE,
                                 Messages.PEProjectOptions_SaveProjectCodeBeforeGenerationHint,
-                                1),
+                                PropertyLine.TYPE_YES_NO),
                         new PropertyLine("GenerateCodeGenLog", Messages.PEProjectOptions_GenerateCodeGenLog,
                                 projectPE.isCodeGenerationLogEnabled() ? TRUE : FALSE,
-                                Messages.PEProjectOptions_GenerateCodeGenLogHint, 1),
+                                Messages.PEProjectOptions_GenerateCodeGenLogHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("CodeGenReference", Messages.PEProjectOptions_CodeGenerationReference,
                                 String.valueOf(projectPE.getCodeGenReference()),
-                                Messages.PEProjectOptions_CodeGenerationReferenceHint, 8) };
+                                Messages.PEProjectOptions_CodeGenerationReferenceHint, PropertyLine.TYPE_NUMBER) };
 
                 // EditingSupport
                 PropertyEditingSupport editingSupport = new PropertyEditingSupport(tableViewer, table);
@@ -259,7 +260,7 @@ public class PEProjectOptions extends PropertyPage {
     protected void performDefaults() {
         // Restore defaults.
         if (projectPE != null)
-            if (projectPE.getPEmode() != 1)
+            if (projectPE.getPEmode() != IPEProject.pmCLASSIC)
                 mcuInitSettings.performDefaults();
             else {
                 // The row order matches createContents, because performOk reads the first six rows
@@ -267,47 +268,47 @@ public class PEProjectOptions extends PropertyPage {
                 // and is not reset.
                 propertyData = new Object[] {
                         new PropertyLine("ProjectMainModule", Messages.PEProjectOptions_MainModuleName, "main",
-                                Messages.PEProjectOptions_MainModuleNameHint, 0),
+                                Messages.PEProjectOptions_MainModuleNameHint, PropertyLine.TYPE_STRING),
                         new PropertyLine("EventsDirectory", Messages.PEProjectOptions_MainEventsDir, "Sources", null,
-                                9),
+                                PropertyLine.TYPE_FOLDER),
                         new PropertyLine("GeneratedCodeDirectory", Messages.PEProjectOptions_GenCodeDir,
-                                "Generated_Code", null, 9), new PropertyLine(
+                                "Generated_Code", null, PropertyLine.TYPE_FOLDER), new PropertyLine(
                                 "StaticCodeDirectory", Messages.PEProjectOptions_StaticCodeDir, "Generated_Code", null,
-                                9),
+                                PropertyLine.TYPE_FOLDER),
                         new PropertyLine("DocumentationDir", Messages.PEProjectOptions_DocumentationDir,
-                                "Documentation", null, 9),
+                                "Documentation", null, PropertyLine.TYPE_FOLDER),
                         new PropertyLine("ProjectSettingsDirectory",
                                 Messages.PEProjectOptions_ProjectSettingsDirectory, "Project_Settings", null,
-                                9),
+                                PropertyLine.TYPE_FOLDER),
                         new PropertyLine("AssignInitComponentNameToPrph",
                                 Messages.PEProjectOptions_AssignInitComponentNameToPrph, "true",
-                                Messages.PEProjectOptions_AssignInitComponentNameToPrphHint, 1),
+                                Messages.PEProjectOptions_AssignInitComponentNameToPrphHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("MainModuleUpdate", Messages.PEProjectOptions_UpdateMainModule, "1",
-                                Messages.PEProjectOptions_UpdateMainModuleHint, 4),
+                                Messages.PEProjectOptions_UpdateMainModuleHint, PropertyLine.TYPE_MODULE_UPDATE_MAIN_EVENTS),
                         new PropertyLine("EventModulesUpdate", Messages.PEProjectOptions_UpdateEventModules, "1",
-                                Messages.PEProjectOptions_UpdateEventModulesHint, 4),
+                                Messages.PEProjectOptions_UpdateEventModulesHint, PropertyLine.TYPE_MODULE_UPDATE_MAIN_EVENTS),
                         new PropertyLine("OverwriteEvents", Messages.PEProjectOptions_UpdateOtherUserModules, "1",
-                                Messages.PEProjectOptions_UpdateOtherUserModulesHint, 5),
+                                Messages.PEProjectOptions_UpdateOtherUserModulesHint, PropertyLine.TYPE_MODULE_UPDATE_OTHER),
                         new PropertyLine("GenerateISRs", Messages.PEProjectOptions_GenerateISRs, FALSE,
-                                Messages.PEProjectOptions_GenerateISRsHint, 1),
+                                Messages.PEProjectOptions_GenerateISRsHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("DeleteUnusedEvents", Messages.PEProjectOptions_DelUnusedEvents, "true",
-                                Messages.PEProjectOptions_DelUnusedEventsHint, 1),
+                                Messages.PEProjectOptions_DelUnusedEventsHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("DelUnusedPreviouslyGenFiles",
                                 Messages.PEProjectOptions_DelUnusedPrevGenFiles, TRUE, null,
-                                1),
+                                PropertyLine.TYPE_YES_NO),
                         new PropertyLine("GeneratedCodeFrozen", Messages.PEProjectOptions_GeneratedCodeFrozen, FALSE,
-                                Messages.PEProjectOptions_GeneratedCodeFrozenHint, 1),
+                                Messages.PEProjectOptions_GeneratedCodeFrozenHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("GenerateCodeBeforeBuild", Messages.PEProjectOptions_GenerateCodeBeforeBuild,
-                                TRUE, Messages.PEProjectOptions_GenerateCodeBeforeBuildHint, 1),
+                                TRUE, Messages.PEProjectOptions_GenerateCodeBeforeBuildHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("SaveProjectBeforeGeneration",
                                 Messages.PEProjectOptions_SaveProjectCodeBeforeGeneration, TRUE,
                                 Messages.PEProjectOptions_SaveProjectCodeBeforeGenerationHint,
-                                1),
+                                PropertyLine.TYPE_YES_NO),
                         new PropertyLine("GenerateCodeGenLog", Messages.PEProjectOptions_GenerateCodeGenLog, FALSE,
-                                Messages.PEProjectOptions_GenerateCodeGenLogHint, 1),
+                                Messages.PEProjectOptions_GenerateCodeGenLogHint, PropertyLine.TYPE_YES_NO),
                         new PropertyLine("CodeGenReference", Messages.PEProjectOptions_CodeGenerationReference,
                                 String.valueOf(projectPE.getCodeGenReference()),
-                                Messages.PEProjectOptions_CodeGenerationReferenceHint, 0) };
+                                Messages.PEProjectOptions_CodeGenerationReferenceHint, PropertyLine.TYPE_STRING) };
 
                 // Refresh table
                 tableViewer.setInput(propertyData);
@@ -330,7 +331,7 @@ public class PEProjectOptions extends PropertyPage {
 
             // The undo operation is recorded before any setter runs, so all option changes below
             // form one undoable step.
-            if (projectPE.getPEmode() != 1) {
+            if (projectPE.getPEmode() != IPEProject.pmCLASSIC) {
                 // Device initialization mode
                 mcuInitSettings.performOK();
             } else {
