@@ -1,7 +1,6 @@
 package com.lorridor.packages;
 
 import com.lorridor.compress.Lzhuf;
-import com.lorridor.utils.Crc32;
 import com.lorridor.utils.NonNull;
 
 import java.io.BufferedInputStream;
@@ -12,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.CRC32;
 import java.util.zip.Checksum;
 
 public class UpdatePackage {
@@ -38,7 +38,7 @@ public class UpdatePackage {
     }
 
     public void compress(OutputStream outputStream, InputStream pakStream, InputStream indexStream) throws IOException {
-        Crc32 crc32 = new Crc32();
+        CRC32 crc32 = new CRC32();
 
         // write LZH identifier
         outputStream.write(MY_LZH.getBytes());
@@ -112,8 +112,8 @@ public class UpdatePackage {
                     new String(buff));
         }
         // calculate crc32 to check content
-        Crc32 crcLegacy = new Crc32();
-        crcLegacy.update(decompressedArray, 0, decompressedArray.length - 4);
+        CRC32 crc32 = new CRC32();
+        crc32.update(decompressedArray, 0, decompressedArray.length - 4);
 
         // read description, pak and index
         byte[] fileContent = readNextFile(rdr);
@@ -140,7 +140,7 @@ public class UpdatePackage {
         // check crc32 checksum of contents
         long crcValue =(crc[3] << 24) & 0xFF000000L | (crc[2] << 16) & 0xFF0000 |
                 (crc[1] << 8) & 0xFF00 | (crc[0]) & 0xFF;
-        if(crcValue != crcLegacy.getValue()) {
+        if(crcValue != crc32.getValue()) {
             throw new UpdatePackageException("Corrupted update package. CRC32 does not match.");
         }
 
