@@ -37,18 +37,18 @@ public abstract class IPEApplication {
 	public static String APP_INFO_COMPILERS_INDEX 	 = "GetCompilersIndex";
 	
 	// Constants for Preferences notification:
-	//! Constant for preferences option ENABLE_CODE_ENCODING
+	//! Constant for preferences option enableNewComp (PEApplication.TAG_ENABLED_NEW_COMP)
 	public static final byte ENC_ENABLE_IN_ALL = 0 ;
 	/**
-	 * These byte values are the stored choices of the ENABLE_CODE_ENCODING preference, so they
+	 * These byte values are the stored choices of the enableNewComp preference, so they
 	 * must not be renumbered.
 	 */
 	public static final byte ENC_ENABLE_IN_ACTIVE = 1; 
 	public static final byte ENC_ENABLE_ASK = 2;
-	//! Constant for preferences option LOAD_DEVICE_CHIP_VERIFICATION
+	//! Constant for preferences option loadDiffCompVersion (PEApplication.TAG_LOAD_DIFF_COMP_VERSION)
 	public static final byte LDCV_ALWAYS_ASK = 0;
 	/**
-	 * These values are the stored choices of LOAD_DEVICE_CHIP_VERIFICATION, so they must not be
+	 * These values are the stored choices of loadDiffCompVersion, so they must not be
 	 * renumbered.
 	 */
 	public static final byte LDCV_LOAD_AUTOMATICALLY = 1;
