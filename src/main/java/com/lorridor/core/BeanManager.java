@@ -405,7 +405,7 @@ public class BeanManager {
     Vector<IComponentHeader> result = new Vector<IComponentHeader>(headers.size());
     for (IComponentHeader header : headers) {
       // accept headers by default
-      String forCpuOnly = (String) header.getOptions().get("PrphSettings4Cpu");
+      String forCpuOnly = header.getOptions().get("PrphSettings4Cpu");
       // A header without the PrphSettings4Cpu option is accepted for any CPU. Otherwise the CPU
       // type must match exactly (case-sensitive).
       if ((forCpuOnly == null) || processorComponentType.equals(forCpuOnly)) {

@@ -18,7 +18,6 @@ import com.lorridor.core.items.UsedResourceItem;
 import com.lorridor.core.repositories.IComponentReference;
 import com.lorridor.core.repositories.IComponentRepository;
 import com.lorridor.core.types.IInspectorDropDownItemTypeSpec;
-import com.lorridor.core.types.IInspectorDropDownValue;
 import com.lorridor.core.types.IInspectorDropDownValueAndStatus;
 import com.lorridor.core.types.InspectorDropDownValueAndStatus;
 import com.lorridor.debug.Logging;
@@ -401,7 +400,7 @@ public class CPU extends Bean implements IPackageFilter {
           IInspectorDropDownItemTypeSpec typeSpec = PESLsupport.getTypeSpec();
           if (typeSpec != null) {
               // Assumes the drop-down lists the true choice at index 0 and false at index 1.
-              PESLsupport.setText(((IInspectorDropDownValue) typeSpec.getDropDownValues().get(value ? 0 : 1)).getText());
+              PESLsupport.setText(typeSpec.getDropDownValues().get(value ? 0 : 1).getText());
           }
       }
   }
@@ -466,7 +465,7 @@ public class CPU extends Bean implements IPackageFilter {
       
       // move all other children into input group (ClockSettingGrp) 
       for (int i = highGroup.getChildren().size(); i > 0; --i) {
-          InspItem itemIter = (InspItem) highGroup.getChildren().get(i - 1);
+          InspItem itemIter = highGroup.getChildren().get(i - 1);
           if (itemIter.visible || itemIter instanceof CpuPeripheralFeatureCondGroupItem) {
               // try to delete child item from old parent
               highGroup.delItem(itemIter);
@@ -564,7 +563,7 @@ public class CPU extends Bean implements IPackageFilter {
                 assert(typeSpec != null);
                 // Index 0 of the drop-down means the resource is used and index 1 that it is not;
                 // the assert fails if the typePE_USEDPERIPHERY type could not be found.
-                itm.setText(((IInspectorDropDownValue) typeSpec.getDropDownValues().get(rsrc.isValue() ? 0 : 1)).getText());
+                itm.setText(typeSpec.getDropDownValues().get(rsrc.isValue() ? 0 : 1).getText());
                 itm.setList(resources);
                 itm.setItemHint(MessageFormat.format("Periphery {0}\nPeripheral can be managed by generated code from components (by default) or can be fully managed by the user application - in this case the peripheral initialization and management is not under Processor Expert control and allocating such peripheral in any component is reported as an error.",
                 		rsrc.getName()));

@@ -197,7 +197,7 @@ public class InspList implements IInspList {
 	@Override
 	public InspItem[] getChildren()
 	{
-		return  (InspItem[])items.toArray( new InspItem [items.size()] );
+		return items.toArray( new InspItem [items.size()] );
 	}
 
 	

@@ -42,7 +42,7 @@ public class ItemVisibility
    * @return ITL_HIDDEN if bAdvanced is set, ITL_ADVANCED otherwise
    */
   public static byte getVisibilityHigh(boolean bAdvanced)
-  { return (byte)(bAdvanced ? ITL_HIDDEN: ITL_ADVANCED);
+  { return bAdvanced ? ITL_HIDDEN: ITL_ADVANCED;
   } //getVisibilityHigh
 
   /** Returns the string representation of viewlevel

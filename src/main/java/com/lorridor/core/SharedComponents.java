@@ -272,7 +272,7 @@ public class SharedComponents {
 	 * If this is the last entry, the whole sharing component is removed instead of only the entry.
 	 */
 	private static void detachSharedComponent(Bean sharedComponent) {
-		Comp sharing = (Comp)sharedComponent.getParentBean();
+		Comp sharing = sharedComponent.getParentBean();
 		Assert.isNotNull(sharing, "Null sharing component");
 
 		ListItem listItem = (ListItemFromFile)sharing.getProperties().findBySymbol(SHARED_COMPONENT_LIST_SYMBOL);
@@ -322,7 +322,7 @@ public class SharedComponents {
 	public Bean createNewSharingComponent(@NonNull String createNewComponent) {
 		IComponentRepositoryCenter compRepoCenter = PEApi.getPEApplicationNonNull().getComponentRepositoryCenter();
 
-		CPU cpu = (CPU)project.getActiveCpu();
+		CPU cpu = project.getActiveCpu();
 
 		IComponentRepository cpuRepository = cpu != null ? cpu.getComponentRepository() : null;
 
@@ -436,11 +436,11 @@ public class SharedComponents {
 			if (sharingInstance instanceof Bean) {
 
 				Element mthds = new Element(sharedComponent.getMethods().ident);
-				((Bean)sharingInstance).getMethods().saveList(mthds);
+				sharingInstance.getMethods().saveList(mthds);
 				sharedComponent.getMethods().loadList(mthds);
 
 				Element evnts = new Element(sharedComponent.getEvents().ident);
-				((Bean)sharingInstance).getEvents().saveList(evnts);
+				sharingInstance.getEvents().saveList(evnts);
 				sharedComponent.getEvents().loadList(evnts);
 
 			}

@@ -384,12 +384,12 @@ public class SharedPEImages {
             if (object instanceof InspItem) {
                 item = (InspItem) object;
             } else if (object instanceof IAdaptable) {
-                item = (InspItem) ((IAdaptable) object).getAdapter(InspItem.class);
+                item = ((IAdaptable) object).getAdapter(InspItem.class);
             }
             
             if (item == null) {
                 IAdapterManager adapterManager = Platform.getAdapterManager();
-                item = (InspItem) adapterManager.getAdapter(object, InspItem.class);
+                item = adapterManager.getAdapter(object, InspItem.class);
             }
             if (item != null) {
                 return getToolTipImage(item);

@@ -493,14 +493,14 @@ public class UtilsXML {
 				List<Element> rightElements = rightClonedElement.getChildren();
 
 				for (int i = 0; i < leftElements.size(); i++) {
-					Element leftChild = (Element)leftElements.get(i);
+					Element leftChild = leftElements.get(i);
 					String leftChildName = leftChild.getName().trim();
 					
 					Element rightChild = null;
 					
 					// try to take element with same position - attempt to make things faster
 					if (i < rightElements.size()) {
-						rightChild = (Element)rightElements.get(i);
+						rightChild = rightElements.get(i);
 					}
 									
 					if (rightChild == null || !leftChildName.trim().equals(rightChild.getName().trim())) {
@@ -556,7 +556,7 @@ public class UtilsXML {
 				if (listOfAddedElementNames.size() > 0) {
 					Iterator<String> iter = listOfAddedElementNames.iterator();
 					while (iter.hasNext()) {
-						String elName = (String)iter.next();
+						String elName = iter.next();
 						UtilsXML.writeElement(addedElements, elName, rightClonedElement.getChild(elName));
 					}
 
@@ -568,7 +568,7 @@ public class UtilsXML {
 				if (listOfRemovedElementNames.size() > 0) {
 					Iterator<String> iter = listOfRemovedElementNames.iterator();
 					while (iter.hasNext()) {
-						String elName = (String)iter.next();
+						String elName = iter.next();
 						UtilsXML.writeElement(removedElements, elName, leftClonedElement.getChild(elName));
 					}
 
@@ -705,7 +705,7 @@ public class UtilsXML {
 		Iterator<Element> iter = list.iterator();
 		int index = 0;
 		while (iter.hasNext()) {
-			Element element = (Element)iter.next();
+			Element element = iter.next();
 			// Names are matched exactly and only element children are counted, so text and
 			// comments do not shift the index.
 			if (element.getName().equals(name)) {

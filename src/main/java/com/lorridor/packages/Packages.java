@@ -519,7 +519,7 @@ public abstract class Packages implements IPackageAPI2 {
                 idVector = ((IPackageFilter) packageFilter).getPackageSpecificVector();
             } else {
                 IPackageFilter filter =
-                        (IPackageFilter) Platform.getAdapterManager().getAdapter(packageFilter,
+                        Platform.getAdapterManager().getAdapter(packageFilter,
                                 IPackageFilter.class);
                 if (filter != null) {
                     idVector = filter.getPackageSpecificVector();
@@ -548,7 +548,7 @@ public abstract class Packages implements IPackageAPI2 {
             return (IPackageFilter) packageFilter;
         } else {
             IPackageFilter filter =
-                    (IPackageFilter) Platform.getAdapterManager().getAdapter(packageFilter,
+                    Platform.getAdapterManager().getAdapter(packageFilter,
                             IPackageFilter.class);
             if (filter == null) {
                 Logging.logDebug(

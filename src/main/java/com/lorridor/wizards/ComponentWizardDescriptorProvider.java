@@ -34,7 +34,7 @@ public class ComponentWizardDescriptorProvider{
 		Element root = doc.getRootElement();
 		// Only "set_conditions" children are read; any other child of the root is ignored.
 		for (Iterator<Element> it = root.getChildren().iterator(); it.hasNext(); ) {
-			Element el_wizard = (Element)it.next();
+			Element el_wizard = it.next();
 			if ("set_conditions".equals(el_wizard.getName())) {
 				List<Element> conditionsEl = el_wizard.getChildren("condition");
 				Iterator<Element> iter = conditionsEl.iterator();

@@ -238,7 +238,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 			return filter.getComponentRepository();
 		}
 		//try to obtain IPackageFilter adapter from the object
-		IPackageFilter filter = (IPackageFilter)Platform.getAdapterManager().getAdapter(object, IPackageFilter.class);
+		IPackageFilter filter = Platform.getAdapterManager().getAdapter(object, IPackageFilter.class);
 		if (filter != null)
 			return filter.getComponentRepository();
 		
