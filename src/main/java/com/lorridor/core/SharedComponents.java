@@ -433,7 +433,7 @@ public class SharedComponents {
 			//now delete the not shared properties - even from the subgroups
 			deleteNotSharedProperties(grp.getChildren());
 
-			if (sharingInstance instanceof Bean) {
+			if (sharingInstance != null) {
 
 				Element mthds = new Element(sharedComponent.getMethods().ident);
 				sharingInstance.getMethods().saveList(mthds);
