@@ -305,7 +305,6 @@ public abstract class BeanLoader {
 			fileName = "Beans"+File.separatorChar + 
 					componentTemplateName + ".dev"; 
 		} else {
-			String componentTemplateName = templateName;
 			// Names containing a backslash are looked up under Beans, other names under Templts.
 			// For example "Foo" becomes "Templts" + separator + "Foo.dev".
 			fileName = (templateName.contains(BACKSLASH_STRING) ? "Beans" : "Templts") + File.separatorChar + templateName + ".dev"; 

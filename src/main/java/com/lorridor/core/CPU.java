@@ -653,7 +653,6 @@ public class CPU extends Bean implements IPackageFilter {
   
   @Override
   public void update(boolean forceUpdate) {
-    boolean updatedValue = updated;
     // Update of subcomponents
     if(destCompiler != null && !isUnsupported()) {
       destCompiler.update(forceUpdate);

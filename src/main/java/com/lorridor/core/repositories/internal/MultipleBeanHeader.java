@@ -64,7 +64,6 @@ public class MultipleBeanHeader implements IComponentHeader
 			return beanHeaders.get(0).getDescription();
 		}//if
 		StringBuilder resultDescr = null;
-		Set<String> duplicates = new HashSet<String>();
 		// Tracks headers already placed in the output so a later header with an equal description
 		// is not printed a second time.
 		Set<IComponentHeader> processedHeaders = new HashSet<IComponentHeader>();
@@ -112,8 +111,6 @@ public class MultipleBeanHeader implements IComponentHeader
 				resultDescr.append(": "); //$NON-NLS-1$
 			}//if
 			resultDescr.append(compDescription);
-			// The 'duplicates' set is filled here but never read in this method.
-			duplicates.add(compDescription);
 		}//for
 
 		// The result is null when there are no headers, or when every header has a null

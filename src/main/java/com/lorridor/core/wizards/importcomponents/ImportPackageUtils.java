@@ -164,8 +164,6 @@ public class ImportPackageUtils {
 
 								// create directories for a package
 								File tgtFile = new File(absolutePf).getParentFile();
-								// This value is not used afterwards.
-								boolean exists = tgtFile.exists();
 								UtilsFile.forceDirectories(tgtFile);
 
 								// save file to a file system
