@@ -639,7 +639,7 @@ public class BeanManager {
     
     Vector<String> Result = new Vector<String>();
     
-    String beansDirRel = new String(beansDirectory);
+    String beansDirRel = beansDirectory;
     if (beansDirRel.startsWith(PEConfiguration.SystemDirectory)) {
       // This makes the path relative to the system directory. The +1 skips the separator, e.g.
       // SystemDirectory "Sys" and "Sys/Beans" give "Beans".

@@ -113,12 +113,8 @@ public class PEFile extends PEFileAbstract {
 	public IPEFile[] listFiles(
 			FilenameFilter filter) {
 	
-		// The mask is always "*.*" here, so the null check only supplies that default and the
-		// cache test compares against this one value.
-		String mask = null;
-		if(mask == null) {
-			mask = "*.*"; //$NON-NLS-1$
-		}
+		// The mask is always "*.*" here, so the cache test compares against this one value.
+		String mask = "*.*"; //$NON-NLS-1$
 		
 		// Use cache
 		if(cachedListFiles != null && cacheUsedMask != null && cacheUsedMask.equals(mask)) {
@@ -156,7 +152,7 @@ public class PEFile extends PEFileAbstract {
 
 		// The mask is set before loading so that loadXMLContent copies it into each subfolder's
 		// cache.
-		cacheUsedMask = new String(mask);
+		cacheUsedMask = mask;
 		cachedListFiles = loadXMLContent(thisFolder, folderName);
 		return doFiltering(cachedListFiles, filter);
 	}
