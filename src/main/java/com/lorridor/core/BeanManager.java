@@ -158,7 +158,7 @@ public class BeanManager {
     builder.setReuseParser(true);
     // All three header caches are guarded by this monitor. The refresh job notifies on it, and the
     // getters wait on it.
-    busy = new Integer(0);
+    busy = new Object();
     
     File cacheDir = new File(componentHeaderCache.getHeaderCacheDir());
     

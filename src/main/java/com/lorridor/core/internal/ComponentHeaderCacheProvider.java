@@ -46,7 +46,7 @@ public class ComponentHeaderCacheProvider {
    */
   private static final int  FRAGMENTATION           = 32;
 
-  private Integer    cacheLock             = new Integer(0);
+  private Object     cacheLock             = new Object();
 
   @NonNull
   private BeanLoader beanLoader;
