@@ -83,12 +83,12 @@ public class MultipleBeanHeader implements IComponentHeader
 			}//if
 			// we are processing now component with non-empty description:
 
-			for(IComponentHeader duplicatedDescription : beanHeaders){ // looking for other components with equal description
+			for(IComponentHeader otherHeader : beanHeaders){ // looking for other components with equal description
 				// Only unprocessed headers are considered, so each header's name appears in at
 				// most one group. The outer header is already in the set and is not added twice.
-				if (!processedHeaders.contains(duplicatedDescription) && compDescription.equals(duplicatedDescription.getDescription())){
-					components.add(duplicatedDescription.getName());
-					processedHeaders.add(duplicatedDescription);
+				if (!processedHeaders.contains(otherHeader) && compDescription.equals(otherHeader.getDescription())){
+					components.add(otherHeader.getName());
+					processedHeaders.add(otherHeader);
 				}//if
 			}//for
 
