@@ -1,5 +1,6 @@
 package com.lorridor.core;
 
+import com.lorridor.core.PEinterface.IPEBeanEventsListener;
 import com.lorridor.core.PEinterface.IPEProject;
 import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.errors.ExpertError;
@@ -92,7 +93,7 @@ public class Bean extends Comp {
         }
 
         // Listeners are notified once, after all three lists are loaded.
-        fireBeanChanged(4);
+        fireBeanChanged(IPEBeanEventsListener.EVENT_LOADED_ITEMS);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorridor.core;
 
 import com.lorridor.core.HWitems.CpuVariantItem;
+import com.lorridor.core.PEinterface.IPEBeanEventsListener;
 import com.lorridor.core.PEinterface.IPEProject;
 import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.db.AllocResource;
@@ -511,7 +512,7 @@ public class CPU extends Bean implements IPackageFilter {
   public void setDestCompiler(DestCompiler destCompiler) {
       this.destCompiler = destCompiler;
       // The change notification fires even when the same compiler or null is set again.
-      fireBeanChanged(5);
+      fireBeanChanged(IPEBeanEventsListener.EVENT_COMPILER_CHANGED);
   }
 
   protected InspList getUsedResourcesList(boolean forceUpdate) {
@@ -579,7 +580,7 @@ public class CPU extends Bean implements IPackageFilter {
       // The bean is announced as changed only if the list held or now holds items, so a fill that
       // yields nothing stays quiet.
       if((prevResourcesCount != 0) || (resources.getItemsCount() != 0)) {
-          fireBeanChanged(4);
+          fireBeanChanged(IPEBeanEventsListener.EVENT_LOADED_ITEMS);
       }
     }
     if (resources != null) {
@@ -623,7 +624,7 @@ public class CPU extends Bean implements IPackageFilter {
             return false;
           }
         }, false);
-        fireBeanChanged(2);
+        fireBeanChanged(IPEBeanEventsListener.EVENT_UPDATED);
       }
     }
     return resources;

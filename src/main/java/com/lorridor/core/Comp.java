@@ -1,6 +1,7 @@
 package com.lorridor.core;
 
 import com.lorridor.configuration.debug.PEDebug;
+import com.lorridor.core.PEinterface.IPEBeanEventsListener;
 import com.lorridor.core.PEinterface.IPEProject;
 import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.PEinterface.IPEProjectObjectEventsListener;
@@ -885,7 +886,7 @@ public class Comp extends IPEProjectObject implements IComponent, IAdaptable {
         // component passed in.
         if( component == this )
         	this.invalidate();
-        fireBeanChanged(1); // a standard action is to fire the 'bean was changed' event
+        fireBeanChanged(IPEBeanEventsListener.EVENT_INVALIDATED); // a standard action is to fire the 'bean was changed' event
     }
     
 	/**
@@ -920,7 +921,7 @@ public class Comp extends IPEProjectObject implements IComponent, IAdaptable {
     public void setUpdated() {
    	  // Event 2 is fired only on the change from not updated to updated, never on repeated calls.
    	  if (!this.updated) {
-          this.fireBeanChanged(2);
+          this.fireBeanChanged(IPEBeanEventsListener.EVENT_UPDATED);
       }   	
       this.updated = true;
     }
@@ -982,7 +983,7 @@ public class Comp extends IPEProjectObject implements IComponent, IAdaptable {
     public void deleted(Comp component) { 
 		// The flag stays set once it is set. Event 3 is sent to listeners, if any.
 		this.componentDeleted = true;
-    	fireBeanChanged(3); // fire the 'bean was deleted' event
+    	fireBeanChanged(IPEBeanEventsListener.EVENT_DELETED); // fire the 'bean was deleted' event
     }
     
     @Override
