@@ -413,7 +413,7 @@ public class CPU extends Bean implements IPackageFilter {
    */
   public void checkCpuPropertiesAfterAdding() {
       // reorganization only in project mode 2
-      if (project == null || project.getPEmode() != 2 || properties == null) {
+      if (project == null || project.getPEmode() != IPEProject.pmDEV_INIT || properties == null) {
           return;
       }
       InspItem item = properties.findBySymbol(CPU_SYMBOL);

@@ -128,7 +128,7 @@ public class GenerationHelper {
 		// Ask for options before code generation
 		for(int i = 0; i < projects.length; i ++){
 			// Only projects in mode 2 get the options dialog; others pass through unchanged.
-			if (projects[i].getPEmode() == 2) {
+			if (projects[i].getPEmode() == IPEProject.pmDEV_INIT) {
 				// Ask for options before code generation
 				if (!"true".equals(((ProjectPE)projects[i]).McuInit_DoNotShowOptionsBeforeCodeGen)) { //$NON-NLS-1$
 					McuInitSettings dlg =  new McuInitSettings(); 

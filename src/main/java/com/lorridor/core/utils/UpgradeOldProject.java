@@ -66,7 +66,7 @@ public class UpgradeOldProject {
 			for (String delFodlerName : deleteFolders) {
 				IFolder fld = project.getFolder(delFodlerName);
 				if (fld.exists() && UtilsFile.isResourceFolderGroup(fld)) {
-					if (peproject.getPEmode() == 1) {
+					if (peproject.getPEmode() == IPEProject.pmCLASSIC) {
 						fld.delete(true, monitor);
 						continue;
 					}
@@ -342,7 +342,7 @@ public class UpgradeOldProject {
 					section = SEC_NOTHING; 
 				}
 			} else if (section == SEC_OPTIONS) {
-				if (peproject.getPEmode() == 1) {
+				if (peproject.getPEmode() == IPEProject.pmCLASSIC) {
 					if (line.startsWith(OPTION_EVENTS_DIRECTORY)) {
 						// The events line is written here, and the generated-code line replaces
 						// it, so one input line becomes two output lines.
