@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * Implements basic data type for information about the component, usually all read from Component.xml
  *
@@ -427,7 +429,7 @@ public class BeanHeader implements IComponentHeader {
              // invalid UUID syntax => logged error and the UUID will not be assigned (ignored).
              String logMessage = MessageFormat.format(Messages.BeanHeader_UUIDContainsForbiddenChars, 
                  UtilsText.safeString(name), Character.valueOf('}'), Character.valueOf('{'));
-             PECoreActivator.logAppend(4, logMessage);
+             PECoreActivator.logAppend(IStatus.ERROR, logMessage);
              return;
          }
     }

@@ -7,6 +7,7 @@ import com.lorridor.utils.NonNull;
 
 import java.util.ArrayList;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 /**
@@ -50,7 +51,7 @@ public class Configuration extends Comp {
 			componentEnabled = confEnabledStr.equalsIgnoreCase("true");
 		String targetCpuIDStr = element.getChildText("TargetCPU");
 		if(targetCpuIDStr == null) {
-			logAppend(4,	com.lorridor.ui.Messages.ErrrorMessage_InvalidCompNumb + ": " + 
+			logAppend(IStatus.ERROR,	com.lorridor.ui.Messages.ErrrorMessage_InvalidCompNumb + ": " + 
 					(header.name != null ? " (" + header.name + ")" : ""));
 		} else {
 			// Parsed as an int, so a non-numeric value throws NumberFormatException. The value is

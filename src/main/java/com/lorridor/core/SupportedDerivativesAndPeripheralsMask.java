@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 /**
@@ -286,7 +287,7 @@ public class SupportedDerivativesAndPeripheralsMask implements ISupportedDerivat
   private void loadMask(@NonNull Element suppDerElement) {
     String familiesValue = suppDerElement.getAttributeValue("families");
     if (familiesValue == null || familiesValue.isEmpty()) {
-      PECoreActivator.logAppend(4,MessageFormat.format(Messages.SupportedDerivativesAndPeripheralsMask_MissingObligatoryAttribute,new Object[]{ "families", suppDerElement.getName(), suppDerElement.getAttributes().toString()}));
+      PECoreActivator.logAppend(IStatus.ERROR,MessageFormat.format(Messages.SupportedDerivativesAndPeripheralsMask_MissingObligatoryAttribute,new Object[]{ "families", suppDerElement.getName(), suppDerElement.getAttributes().toString()}));
     } else {
       HashSet<String> familiesSet = new HashSet<String>();
       

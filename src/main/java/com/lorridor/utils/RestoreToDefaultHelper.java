@@ -11,6 +11,7 @@ import com.lorridor.core.repositories.IComponentReference;
 import java.util.HashSet;
 import java.util.Hashtable;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jdt.annotation.NonNull;
 
 /**
@@ -96,7 +97,7 @@ public class RestoreToDefaultHelper {
 		// Reached when the owner is not a Bean, has no reference, or the default lacks the symbol;
 		// the item is left unchanged.
 		PECoreActivator.logAppend(
-				4,
+				IStatus.ERROR,
 				"No default value was defined for symbol " + item.getSymbol());
 	}
 

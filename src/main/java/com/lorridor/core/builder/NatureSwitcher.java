@@ -34,7 +34,7 @@ public class NatureSwitcher {
 		try {
 			description = project.getDescription();
 		} catch (CoreException e) {
-			PECoreActivator.logAppend(4, e.getMessage());
+			PECoreActivator.logAppend(IStatus.ERROR, e.getMessage());
 			return false;
 		}
 		
@@ -75,7 +75,7 @@ public class NatureSwitcher {
 			@Override
 			protected IStatus run(IProgressMonitor monitor) {
 				if(!togglePEnature(project)){
-					PECoreActivator.logAppend(4, "Processor Expert nature set failed for project "+ project.getName());
+					PECoreActivator.logAppend(IStatus.ERROR, "Processor Expert nature set failed for project "+ project.getName());
 				}
 				return Status.OK_STATUS;
 			}

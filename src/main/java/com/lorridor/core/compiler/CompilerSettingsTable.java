@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Document;
 import org.jdom.Element;
 
@@ -129,7 +130,7 @@ public class CompilerSettingsTable {
         // An empty table is only logged; lookups then return null, empty results or the input
         // unchanged.
         if (0 == this.table.size()) {
-            PECoreActivator.logAppend(2, "No compiler (*.cmplr) definition has been loaded"); //$NON-NLS-1$
+            PECoreActivator.logAppend(IStatus.WARNING, "No compiler (*.cmplr) definition has been loaded"); //$NON-NLS-1$
         }
     }
 

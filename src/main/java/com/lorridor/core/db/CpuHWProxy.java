@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import org.eclipse.core.runtime.IStatus;
 import org.jdom.Element;
 
 public class CpuHWProxy extends PEProjectEventsAdapter implements
@@ -244,7 +245,7 @@ public class CpuHWProxy extends PEProjectEventsAdapter implements
 			// The server reports an unsupported request through a Result text. This is only
 			// logged, and parsing still continues.
 			if (UNKNOWN_CPU_INFORMATION_REQUEST_COMMAND.equals(subResult.getValue())) {
-			    PECoreActivator.logAppend(4, "Not supported function by server");
+			    PECoreActivator.logAppend(IStatus.ERROR, "Not supported function by server");
 			}
 		}
 
