@@ -362,7 +362,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 	 */
 	public IComponentReference findAnyComponentRef(@NonNull String repositoryUrl, IComponentRepository preferredRepository, @NonNull String componentName, @NonNull String componentUUID)
 	{
-		return findComponentReference(repositoryUrl, preferredRepository, componentName, componentUUID, 0);
+		return findComponentReference(repositoryUrl, preferredRepository, componentName, componentUUID, FIND_ALL);
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 	 */
 	public IComponentReference findProcessorComponentRef(String repositoryUrl, IComponentRepository preferredRepository, String componentName, String componentUUID)
 	{
-		return findComponentReference(repositoryUrl, preferredRepository, componentName, componentUUID, 1);
+		return findComponentReference(repositoryUrl, preferredRepository, componentName, componentUUID, FIND_PROCESSORS);
 	}
 	
 	/**
@@ -392,7 +392,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 	 */
 	public IComponentReference findNonProcessorComponentRef(String repositoryUrl, IComponentRepository preferredRepository, String componentName, String componentUUID)
 	{
-		return findComponentReference(repositoryUrl, preferredRepository, componentName, componentUUID, 2);
+		return findComponentReference(repositoryUrl, preferredRepository, componentName, componentUUID, FIND_COMPONENTS);
 	}
 	
 	/**
@@ -572,7 +572,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 	 */
 	public Collection<IComponentReference> findProcessorComponentReferences(@NonNull String repositoryUrl, @Nullable IComponentRepository preferredRepository, @NonNull String componentName, @Nullable String componentUUID)
 	{
-		return findComponentReferences(repositoryUrl, preferredRepository, componentName, componentUUID, 1);
+		return findComponentReferences(repositoryUrl, preferredRepository, componentName, componentUUID, FIND_PROCESSORS);
 	}
 	
 	/**
@@ -586,7 +586,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 	 */
 	public IComponentReference findAnyComponentRef(@NonNull String repositoryUrl, @NonNull String componentName, @NonNull String componentUUID)
 	{
-		return findComponentReference(repositoryUrl, null, componentName, componentUUID, 0);
+		return findComponentReference(repositoryUrl, null, componentName, componentUUID, FIND_ALL);
 	}
 	
 	/**
@@ -600,7 +600,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 	 */
 	public IComponentReference findProcessorComponentRef(@NonNull String repositoryUrl, @NonNull String componentName, @NonNull String componentUUID)
 	{
-		return findComponentReference(repositoryUrl, null, componentName, componentUUID, 1);
+		return findComponentReference(repositoryUrl, null, componentName, componentUUID, FIND_PROCESSORS);
 	}
 	
 	/**
@@ -614,7 +614,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 	 */
 	public IComponentReference findNonProcessorComponentRef(@NonNull String repositoryUrl, @NonNull String componentName, @NonNull String componentUUID)
 	{
-		return findComponentReference(repositoryUrl, null, componentName, componentUUID, 2);
+		return findComponentReference(repositoryUrl, null, componentName, componentUUID, FIND_COMPONENTS);
 	}
 	
 	/**
@@ -809,14 +809,14 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 		}
 		
 		//search in any variant of available non-processor components
-		Collection<IComponentReference> compRefs = center.findComponentReferences("", preferredRepository, referencedName, componentUUID, 2);
+		Collection<IComponentReference> compRefs = center.findComponentReferences("", preferredRepository, referencedName, componentUUID, FIND_COMPONENTS);
 		for (IComponentReference compRef : compRefs)
 		{
 			if (!result.contains(compRef))
 				result.add(compRef);
 		}
 		//search again without preferred repository
-		compRefs = center.findComponentReferences("", null, referencedName, componentUUID, 2);
+		compRefs = center.findComponentReferences("", null, referencedName, componentUUID, FIND_COMPONENTS);
 		for (IComponentReference compRef : compRefs)
 		{
 			if (!result.contains(compRef))
@@ -1212,7 +1212,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 		if (componentUUID == null)
 			componentUUID = "";
 		
-		int findCompType = (isProcessor) ? 1 : 2;
+		int findCompType = (isProcessor) ? FIND_PROCESSORS : FIND_COMPONENTS;
 		Collection<IComponentReference> compRefs = findComponentReferences("", preferredRepository, componentType, componentUUID, findCompType);
 		//Filter out UnsupportedInit Bean/CPUs not assigned to selected CPU
 		if ((ignoreUnusupportedInit) || (compRefs.size() > 1))
