@@ -1203,7 +1203,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 		// confirmation dialogs below.
 		boolean yesToAllPressed = (project != null) && project.isLoadedDifferentComponentVersionAutomatically();
 		// Option value 1 means yes-to-all, 0 means prompt.
-		boolean autoSelectOnlyOneSupportedVersion = yesToAllPressed || (PEApplication.getLoadDiffCompVersionOption() == 1); //0-PROMPT, 1-YES_TO_ALL
+		boolean autoSelectOnlyOneSupportedVersion = yesToAllPressed || (PEApplication.getLoadDiffCompVersionOption() == IPEApplication.LDCV_LOAD_AUTOMATICALLY); //0-PROMPT, 1-YES_TO_ALL
 		
 		CPU projectCpu;
 		if (project != null && (projectCpu = project.getActiveCpu()) != null)
@@ -1315,7 +1315,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 					(((componentVersion != null) && (!componentVersion.isEmpty()) && !componentVersion.equals(componentHeader.getVersion())) || foundByUUIDOnly))
 			{
 				int selection = IDialogConstants.YES_ID;
-				if (PEApplication.getLoadDiffCompVersionOption() != 1)
+				if (PEApplication.getLoadDiffCompVersionOption() != IPEApplication.LDCV_LOAD_AUTOMATICALLY)
 				{
 					//confirm the selected component or force the user to select another one
 					String message = getDialogWithToggleMessage(preferredRepositoryURL, componentType, preferredRepository, componentReference, UtilsText.safeString(componentVersion), foundByUUIDOnly);
@@ -1356,7 +1356,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 					{
 						//confirm the selected component or force the user to select another one
 						int selection = IDialogConstants.YES_ID;
-						if (PEApplication.getLoadDiffCompVersionOption() != 1)
+						if (PEApplication.getLoadDiffCompVersionOption() != IPEApplication.LDCV_LOAD_AUTOMATICALLY)
 						{
 							//confirm the selected component or force the user to select another one
 							String message = getDialogWithToggleMessage(preferredRepositoryURL, componentType, preferredRepository, componentReference, UtilsText.safeString(componentVersion), foundByUUIDOnly);
@@ -1716,7 +1716,7 @@ public class ComponentRepositoryCenter implements IComponentRepositoryCenter,
 		// saved then.
 		if (dlg.getToggleState() && selection != -1)
 		{
-			PEApplication.setLoadDiffCompVersionOption((byte) 1);
+			PEApplication.setLoadDiffCompVersionOption(IPEApplication.LDCV_LOAD_AUTOMATICALLY);
 			PEApplication.saveSettings();
 		}
 		if ((selection == IDialogConstants.YES_TO_ALL_ID) && (project != null))
