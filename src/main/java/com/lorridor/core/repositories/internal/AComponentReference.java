@@ -382,7 +382,7 @@ public abstract class AComponentReference implements IComponentReference {
 		// The list always has three slots, holding component files, shared files and included
 		// component files; a slot stays null when nothing was collected for it. Templates return
 		// all three slots as null.
-		List<Set<String>> result = new ArrayList<Set<String>>(3);
+		List<Set<String>> result = new ArrayList<Set<String>>(COMPONENT_PACKAGES_FILES_LIST_SIZE);
 		IPEApplication peApplication = PEApi.getPEApplicationNonNull();
 		IPackageFilter packageFilter = getRepository().getPackageFilter();
 		result.add(null); //Component files
@@ -415,7 +415,7 @@ public abstract class AComponentReference implements IComponentReference {
 					iter.remove();
 				}
 			}
-			result.set(0, resultPart);
+			result.set(COMPONENT_PACKAGES_FILES_COMP_DIR_INDEX, resultPart);
 		}
 
 		IComponentHeader header = null;
@@ -464,7 +464,7 @@ public abstract class AComponentReference implements IComponentReference {
 				if (zipFiles != null && !zipFiles.isEmpty()) {
 					resultPart.addAll(zipFiles);
 				}
-				result.set(1, resultPart);
+				result.set(COMPONENT_PACKAGES_FILES_SHARED_DATA_INDEX, resultPart);
 			}
 		}
 
@@ -481,7 +481,7 @@ public abstract class AComponentReference implements IComponentReference {
 					iter.remove();
 				}
 			}
-			result.set(2, resultPart);
+			result.set(COMPONENT_PACKAGES_FILES_INCLUDED_COMP_DIR_INDEX, resultPart);
 		}
 
 		return result;
@@ -584,7 +584,7 @@ public abstract class AComponentReference implements IComponentReference {
 		// Builds one map per slot of getComponentFiles(true), in the same order, from package to
 		// the files it holds. Since every package that contains a file is recorded, one file may
 		// show up under several packages. A slot with no files stays null.
-		List<Map<IPackageAPI, List<String>>> result = new ArrayList<Map<IPackageAPI, List<String>>>(3); 
+		List<Map<IPackageAPI, List<String>>> result = new ArrayList<Map<IPackageAPI, List<String>>>(COMPONENT_PACKAGES_FILES_LIST_SIZE); 
 		
 		// get packages at component directory
 		IPackageFilter packageFilter = getRepository().getPackageFilter();
@@ -647,7 +647,7 @@ public abstract class AComponentReference implements IComponentReference {
 			relDirectory = "Beans" + File.separator; //$NON-NLS-1$
 		}
 		
-		Map<IPackageAPI, List<String>> compPackages = packagesList.get(0);
+		Map<IPackageAPI, List<String>> compPackages = packagesList.get(COMPONENT_PACKAGES_FILES_COMP_DIR_INDEX);
 		if (compPackages != null && !compPackages.isEmpty()) {
 			String compRelDir = relDirectory + componentName;
 			for (IPackageAPI compPackage : compPackages.keySet()) {
@@ -661,7 +661,7 @@ public abstract class AComponentReference implements IComponentReference {
 		}
 		
 		if (checkIncludedComponent) {
-			compPackages = packagesList.get(2);
+			compPackages = packagesList.get(COMPONENT_PACKAGES_FILES_INCLUDED_COMP_DIR_INDEX);
 			// Included component packages are compared against the directory named by the header's
 			// type, not this component's name.
 			IComponentHeader compHeader = getComponentHeader();

@@ -1352,7 +1352,7 @@ public abstract class AComponentRepository implements IComponentRepository {
             // an earlier failure.
             copiedWithoutErrors = copyComponentDirToRepository(compName, comp.isProcessor(), comp.getRepository()) && copiedWithoutErrors;
             // Index 1 of the package lists holds the shared-file packages.
-            final Map<IPackageAPI, List<String>> sharedFilesPackages = compPackages.get(1);
+            final Map<IPackageAPI, List<String>> sharedFilesPackages = compPackages.get(IComponentReference.COMPONENT_PACKAGES_FILES_SHARED_DATA_INDEX);
             if (sharedFilesPackages != null && !sharedFilesPackages.isEmpty()) {
                 copiedWithoutErrors = copyComponentSharedFilesToRepository(comp, sharedFilesPackages) && copiedWithoutErrors;
             }
@@ -1686,7 +1686,7 @@ public abstract class AComponentRepository implements IComponentRepository {
      */
     protected @Nullable
     List<String> getComponentConflictingFiles(@NonNull final IComponentReference comp, @NonNull List<Map<IPackageAPI, List<String>>> compPackages) {
-        final Map<IPackageAPI, List<String>> sharedFilesPackages = compPackages.get(1);
+        final Map<IPackageAPI, List<String>> sharedFilesPackages = compPackages.get(IComponentReference.COMPONENT_PACKAGES_FILES_SHARED_DATA_INDEX);
         final List<String> result = new ArrayList<String>();
         if (sharedFilesPackages != null && !sharedFilesPackages.isEmpty()) {
             for (IPackageAPI sharedFilesPackage : sharedFilesPackages.keySet()) {
