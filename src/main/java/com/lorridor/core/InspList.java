@@ -2,6 +2,7 @@ package com.lorridor.core;
 
 import com.lorridor.configuration.debug.PEDebug;
 import com.lorridor.core.PEinterface.IPEProject;
+import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.internal.InspListPropertyLookup;
 import com.lorridor.core.items.BoolGroupItem;
 import com.lorridor.core.items.GroupPred;
@@ -784,14 +785,14 @@ public class InspList implements IInspList {
 				// Transaction mode 0 updates the item from the component. Mode 2 keeps the typed
 				// text and detaches the service item. Other modes do neither.
 				switch (qObject.comp.getTransactionMode()) {
-					case 0:
+					case IPEProjectObject.tmNONE:
 						if (qObject.inspItem instanceof GroupPred) {
 							((GroupPred) qObject.inspItem).updateItemOnly();
 						} else {
 							qObject.inspItem.update();
 						}
 						break;
-					case 2:
+					case IPEProjectObject.tmDONT_SEND_TO_SERVICE:
 						qObject.inspItem.setServiceItem(null);
 						qObject.inspItem.setText(qObject.newItemValue, false);
 						if (qObject.inspItem instanceof ListItem)
@@ -866,7 +867,7 @@ public class InspList implements IInspList {
 				return;
 			}
 			
-			if (comp.getTransactionMode() == 2) {
+			if (comp.getTransactionMode() == IPEProjectObject.tmDONT_SEND_TO_SERVICE) {
 				return;
 			}
 			

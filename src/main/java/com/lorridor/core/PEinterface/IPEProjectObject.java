@@ -126,7 +126,7 @@ public abstract class IPEProjectObject {
     public void transactionBegin(String transCause, int trMode) {
         transactionMode = trMode;
     }
-    public boolean isTransactionMode() { if ( transactionMode > 0 ) { return true; } else { return false; } }
+    public boolean isTransactionMode() { if ( transactionMode > tmNONE ) { return true; } else { return false; } }
     public int getTransactionMode() {
         return transactionMode;
     }
