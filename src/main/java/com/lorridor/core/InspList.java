@@ -900,7 +900,7 @@ public class InspList implements IInspList {
 			// A status of 1 is what both error filters select. This one also requires the item
 			// itself to be visible. The debug variant drops that check, so hidden items with that
 			// status are included.
-			if (item.getStatus()== 1 && item.isVisible() &&
+			if (item.getStatus()== InspItem.STATUS_ERROR && item.isVisible() &&
 				item.isItemEnabled() && item.isAllParentsVisible()) {
 				return true;
 			}
@@ -910,7 +910,7 @@ public class InspList implements IInspList {
 	
 	public static class FilterErrorItemsDebug implements IPropertyFilter {
 		public boolean accept (InspItem item){
-			if (item.getStatus()== 1 && item.isItemEnabled() &&
+			if (item.getStatus()== InspItem.STATUS_ERROR && item.isItemEnabled() &&
 				item.isAllParentsVisible()) {
 				return true;
 			}
