@@ -99,9 +99,9 @@ public class PEApplication extends IPEApplication implements
 	public static boolean autoOpenInspector = true; 
 	public static boolean autoConnectComp = true;
 	public static byte enableNewComp = 0; // Enable in Configuration when adding component
-	protected static String viewItemLevelDefaultStr = ItemVisibility.levelToString((byte) 0);
+	protected static String viewItemLevelDefaultStr = ItemVisibility.levelToString(ItemVisibility.ITL_BASIC);
 	protected static WritableValue viewItemLevelObservable = null;
-	protected static byte viewItemLevel = 0;
+	protected static byte viewItemLevel = ItemVisibility.ITL_BASIC;
 	private static boolean settingsLoaded = false;
 	public static boolean allowShowThirdPartyToolsSummary = true; // allow showing 3rd party tools summary when startup
 
@@ -593,9 +593,9 @@ public class PEApplication extends IPEApplication implements
 		// Runs after either load path and also when nothing was loaded, so a stored level of 2 or
 		// higher is lowered to 1 both in the live level and in the default string; for example a
 		// stored level 3 comes back as level 1.
-		if (viewItemLevel >= 2) {
-			_setViewItemLevel((byte) 1); // level 2 and higher is not kept, level 1 is used instead
-			viewItemLevelDefaultStr = ItemVisibility.levelToString((byte) 1);
+		if (viewItemLevel >= ItemVisibility.ITL_EXPERT) {
+			_setViewItemLevel(ItemVisibility.ITL_ADVANCED); // level 2 and higher is not kept, level 1 is used instead
+			viewItemLevelDefaultStr = ItemVisibility.levelToString(ItemVisibility.ITL_ADVANCED);
 		}
 	}
 
@@ -675,8 +675,8 @@ public class PEApplication extends IPEApplication implements
 
 	public static void setItemsLevelDefault(byte viewItemLevel) {
 		// Only levels 0 to 2 are kept as a default; anything larger is stored as 0.
-		if (viewItemLevel > 2) // levels above 2 can not be saved - set default
-			viewItemLevel = 0; // level 0 is default
+		if (viewItemLevel > ItemVisibility.ITL_EXPERT) // levels above 2 can not be saved - set default
+			viewItemLevel = ItemVisibility.ITL_BASIC; // level 0 is default
 		viewItemLevelDefaultStr = ItemVisibility.levelToString(viewItemLevel);
 	}
 

@@ -5,6 +5,7 @@ import com.lorridor.core.Bean;
 import com.lorridor.core.CPU;
 import com.lorridor.core.Comp;
 import com.lorridor.core.Configuration;
+import com.lorridor.core.ItemVisibility;
 import com.lorridor.core.PEApplication;
 import com.lorridor.utils.NonNull;
 import com.lorridor.utils.filters.IFilter;
@@ -85,7 +86,7 @@ public class InspectorListProvider implements IInspectorListProvider
           if (UtilsText.indexOfString(pagesList, descriptors[i].getId()) == -1)
           {
             // allow to show debug pages in FSL debug mode only
-            if (!PEDebug.isFSLdebug() || PEApplication.getItemsLevel() != 3)
+            if (!PEDebug.isFSLdebug() || PEApplication.getItemsLevel() != ItemVisibility.ITL_HIDDEN)
             {
               descriptors[i] = null;
             }

@@ -1,6 +1,7 @@
 package com.lorridor.core.errors;
 
 import com.lorridor.core.Bean;
+import com.lorridor.core.ItemVisibility;
 import com.lorridor.core.PEApi;
 import com.lorridor.core.PEApplication;
 import com.lorridor.core.PEinterface.IPEProject;
@@ -157,7 +158,7 @@ class ErrorEventsListener extends PEProjectEventsAdapter implements IPESynchrono
                 }
                 // At items level 3 hidden items are treated as visible and reported; at other
                 // levels a hidden item only records whether it holds an error.
-                if (!item.isVisible() && PEApplication.getItemsLevel() != 3) {
+                if (!item.isVisible() && PEApplication.getItemsLevel() != ItemVisibility.ITL_HIDDEN) {
                     hiddenErrorForPropertyExists |= (error != null && error.getType() == ExpertError.MESSAGE_ERROR);
                 } else {
                     if (error == null) {
