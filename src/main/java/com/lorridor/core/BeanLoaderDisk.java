@@ -26,7 +26,7 @@ public class BeanLoaderDisk extends BeanLoader {
     public CPU loadCpuBean(IComponentReference componentReference, IPEProject project) {
         // CPU documents are located through a package filter on the project and the reference's
         // repository.
-        Document doc = getBeanXMLDocument(componentReference.getName(), 2, new PackageFilterProvider(project, componentReference.getRepository()));
+        Document doc = getBeanXMLDocument(componentReference.getName(), DOCUMENT_TYPE_CPU, new PackageFilterProvider(project, componentReference.getRepository()));
         if (doc == null) return null;
         CPU b = new CPU();
         b.setComponentReference(componentReference);
@@ -46,7 +46,7 @@ public class BeanLoaderDisk extends BeanLoader {
     }
 
     public Bean loadBean(IComponentReference componentRefrerence, IPEProject project) {
-        Document doc = getBeanXMLDocument(componentRefrerence.getName(), 1, new PackageFilterProvider(project, componentRefrerence.getRepository()));
+        Document doc = getBeanXMLDocument(componentRefrerence.getName(), DOCUMENT_TYPE_COMPONENT, new PackageFilterProvider(project, componentRefrerence.getRepository()));
         if (doc == null) return null;
         Bean b = new Bean();
         b.setComponentReference(componentRefrerence);
@@ -108,7 +108,7 @@ public class BeanLoaderDisk extends BeanLoader {
         return doc;
 	}
 	public boolean reLoadBean(Bean b, IComponentReference compRef, Object context) {
-		Document doc = getBeanXMLDocument(compRef.getName(), 1, context);
+		Document doc = getBeanXMLDocument(compRef.getName(), DOCUMENT_TYPE_COMPONENT, context);
         if (doc == null){
             return false;
         }

@@ -418,7 +418,7 @@ public class BeanManager {
   public Document loadBeanHeaderDocumentCached(IComponentReference componentRef, boolean cpu) {
     // Document type 2 means a CPU bean and 1 means a regular bean, the same encoding as
     // readComponentHeader.
-    return componentHeaderCache.loadComponentHeaderDocumentCached(componentRef, cpu ? 2 : 1);
+    return componentHeaderCache.loadComponentHeaderDocumentCached(componentRef, cpu ? BeanLoader.DOCUMENT_TYPE_CPU : BeanLoader.DOCUMENT_TYPE_COMPONENT);
   }
   
   /**
@@ -452,7 +452,7 @@ public class BeanManager {
   @Nullable
   private BeanHeader readComponentHeader(@NonNull IComponentReference componentRef, boolean forCPUBeans) {
     // 2 = CPU bean header, 1 = regular bean header.
-    int documentType = forCPUBeans ? 2 : 1;
+    int documentType = forCPUBeans ? BeanLoader.DOCUMENT_TYPE_CPU : BeanLoader.DOCUMENT_TYPE_COMPONENT;
     return readComponentHeaderCached(componentRef, documentType, componentHeaderCache);
   }
 
@@ -469,7 +469,7 @@ public class BeanManager {
     BeanHeader header = (doc != null) ? beanLoader.loadBeanHeader(doc.getRootElement()) : null;
 
     if (header != null) {
-      header.cpubean = (documentType == 2);
+      header.cpubean = (documentType == BeanLoader.DOCUMENT_TYPE_CPU);
       
       // Fix headers for non CPU prphs with requested type different from general type (for non prp there's no general type, requested type and type should match one another)
       if (!componentRef.getName().equalsIgnoreCase(header.requestedType) && header.type.equalsIgnoreCase(header.requestedType)) {

@@ -206,10 +206,10 @@ public abstract class AComponentReference implements IComponentReference {
 		// Document type 2 is used for processors and 1 for ordinary components, matching the
 		// values passed to getBeanXmlDocumentPath in isComponentEncoded.
 		if (isProcessor()) {
-			docType = 2;
+			docType = BeanLoader.DOCUMENT_TYPE_CPU;
 		}
 		else if (!isUnsupported()) {
-			docType = 1;
+			docType = BeanLoader.DOCUMENT_TYPE_COMPONENT;
 		}
 		
 		if (docType != -1) {
@@ -249,7 +249,7 @@ public abstract class AComponentReference implements IComponentReference {
 			relFileName = ((ITemplateReference) this).getTemplateFileName(); 
 		}
 		else if (isProcessor()) {
-			relFileName = BeanLoader.getBeanXmlDocumentPath(componentName, 2);
+			relFileName = BeanLoader.getBeanXmlDocumentPath(componentName, BeanLoader.DOCUMENT_TYPE_CPU);
 		}
 		else if (isUnsupported()) {
 			assert false;
@@ -257,7 +257,7 @@ public abstract class AComponentReference implements IComponentReference {
 			return false;
 		}
 		else {
-			relFileName = BeanLoader.getBeanXmlDocumentPath(componentName, 1);
+			relFileName = BeanLoader.getBeanXmlDocumentPath(componentName, BeanLoader.DOCUMENT_TYPE_COMPONENT);
 		}
 
 		IPackageAPI2 packageAPI2 = getRepository().getPackages();

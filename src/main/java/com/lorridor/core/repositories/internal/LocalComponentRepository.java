@@ -112,7 +112,7 @@ public class LocalComponentRepository 	extends		  AComponentRepository
     
     // component itself
     // check if BeanInfo xml document exists 
-    if (!pckgs.fileExists(getPackageFilter(), BeanLoader.getBeanXmlDocumentPath(componentName, 1)))
+    if (!pckgs.fileExists(getPackageFilter(), BeanLoader.getBeanXmlDocumentPath(componentName, BeanLoader.DOCUMENT_TYPE_COMPONENT)))
     {
       // No plain component was found, so the name may be a peripheral initialization component
       // given without its family postfix; finding variants here means the caller used the wrong
@@ -192,7 +192,7 @@ public class LocalComponentRepository 	extends		  AComponentRepository
     
     // component itself
     // check if CPU BeanInfo xml document exists 
-    if ((pckgs!=null) && pckgs.fileExists(getPackageFilter(), BeanLoader.getBeanXmlDocumentPath(componentName, 2)) )
+    if ((pckgs!=null) && pckgs.fileExists(getPackageFilter(), BeanLoader.getBeanXmlDocumentPath(componentName, BeanLoader.DOCUMENT_TYPE_CPU)) )
       return new ProcessorComponentReference(this,componentName);
     return null;
   }
