@@ -232,7 +232,7 @@ public class Bean extends Comp {
         // check bean default status
         ExpertError[] errors = getErrormessages();
         for (ExpertError err : errors) {
-            if (err.getType() == 2) {
+            if (err.getType() == ExpertError.MESSAGE_ERROR) {
                 flagBeanStatus = true;
                 return;
             }
