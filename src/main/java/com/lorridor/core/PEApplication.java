@@ -787,7 +787,7 @@ public class PEApplication extends IPEApplication implements
 		if (UtilsText.isEmpty(componentTypeName))
 			return false;
 		// (1) first check if some opened project contains broken bean (bean to reload)
-		if (entryType == 1 && entryType != 2) {
+		if (entryType == BeanManager.ENTRY_TYPE_COMPONENT) {
 			ProjectList projectList = ProjectManager.getDefault().getProjectList();
 			ProjectPE activeProject = ProjectManager.getDefault().getActiveProject();
 			// Projects are copied under the list lock because closing an unchanged project below
