@@ -1,5 +1,6 @@
 package com.lorridor.core;
 
+import com.lorridor.core.PEinterface.IPEBeanEventsListener;
 import com.lorridor.core.PEinterface.IPEProject;
 import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.errors.ExpertError;
@@ -92,7 +93,7 @@ public class Bean extends Comp {
         }
 
         // Listeners are notified once, after all three lists are loaded.
-        fireBeanChanged(4);
+        fireBeanChanged(IPEBeanEventsListener.EVENT_LOADED_ITEMS);
     }
 
     @Override
@@ -231,7 +232,7 @@ public class Bean extends Comp {
         // check bean default status
         ExpertError[] errors = getErrormessages();
         for (ExpertError err : errors) {
-            if (err.getType() == 2) {
+            if (err.getType() == ExpertError.MESSAGE_ERROR) {
                 flagBeanStatus = true;
                 return;
             }

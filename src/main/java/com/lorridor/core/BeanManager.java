@@ -158,7 +158,7 @@ public class BeanManager {
     builder.setReuseParser(true);
     // All three header caches are guarded by this monitor. The refresh job notifies on it, and the
     // getters wait on it.
-    busy = new Integer(0);
+    busy = new Object();
     
     File cacheDir = new File(componentHeaderCache.getHeaderCacheDir());
     
@@ -405,7 +405,7 @@ public class BeanManager {
     Vector<IComponentHeader> result = new Vector<IComponentHeader>(headers.size());
     for (IComponentHeader header : headers) {
       // accept headers by default
-      String forCpuOnly = (String) header.getOptions().get("PrphSettings4Cpu");
+      String forCpuOnly = header.getOptions().get("PrphSettings4Cpu");
       // A header without the PrphSettings4Cpu option is accepted for any CPU. Otherwise the CPU
       // type must match exactly (case-sensitive).
       if ((forCpuOnly == null) || processorComponentType.equals(forCpuOnly)) {
@@ -418,7 +418,7 @@ public class BeanManager {
   public Document loadBeanHeaderDocumentCached(IComponentReference componentRef, boolean cpu) {
     // Document type 2 means a CPU bean and 1 means a regular bean, the same encoding as
     // readComponentHeader.
-    return componentHeaderCache.loadComponentHeaderDocumentCached(componentRef, cpu ? 2 : 1);
+    return componentHeaderCache.loadComponentHeaderDocumentCached(componentRef, cpu ? BeanLoader.DOCUMENT_TYPE_CPU : BeanLoader.DOCUMENT_TYPE_COMPONENT);
   }
   
   /**
@@ -452,7 +452,7 @@ public class BeanManager {
   @Nullable
   private BeanHeader readComponentHeader(@NonNull IComponentReference componentRef, boolean forCPUBeans) {
     // 2 = CPU bean header, 1 = regular bean header.
-    int documentType = forCPUBeans ? 2 : 1;
+    int documentType = forCPUBeans ? BeanLoader.DOCUMENT_TYPE_CPU : BeanLoader.DOCUMENT_TYPE_COMPONENT;
     return readComponentHeaderCached(componentRef, documentType, componentHeaderCache);
   }
 
@@ -469,7 +469,7 @@ public class BeanManager {
     BeanHeader header = (doc != null) ? beanLoader.loadBeanHeader(doc.getRootElement()) : null;
 
     if (header != null) {
-      header.cpubean = (documentType == 2);
+      header.cpubean = (documentType == BeanLoader.DOCUMENT_TYPE_CPU);
       
       // Fix headers for non CPU prphs with requested type different from general type (for non prp there's no general type, requested type and type should match one another)
       if (!componentRef.getName().equalsIgnoreCase(header.requestedType) && header.type.equalsIgnoreCase(header.requestedType)) {
@@ -639,7 +639,7 @@ public class BeanManager {
     
     Vector<String> Result = new Vector<String>();
     
-    String beansDirRel = new String(beansDirectory);
+    String beansDirRel = beansDirectory;
     if (beansDirRel.startsWith(PEConfiguration.SystemDirectory)) {
       // This makes the path relative to the system directory. The +1 skips the separator, e.g.
       // SystemDirectory "Sys" and "Sys/Beans" give "Beans".

@@ -1,6 +1,7 @@
 package com.lorridor.core;
 
 import com.lorridor.core.HWitems.CpuVariantItem;
+import com.lorridor.core.PEinterface.IPEBeanEventsListener;
 import com.lorridor.core.PEinterface.IPEProject;
 import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.db.AllocResource;
@@ -18,7 +19,6 @@ import com.lorridor.core.items.UsedResourceItem;
 import com.lorridor.core.repositories.IComponentReference;
 import com.lorridor.core.repositories.IComponentRepository;
 import com.lorridor.core.types.IInspectorDropDownItemTypeSpec;
-import com.lorridor.core.types.IInspectorDropDownValue;
 import com.lorridor.core.types.IInspectorDropDownValueAndStatus;
 import com.lorridor.core.types.InspectorDropDownValueAndStatus;
 import com.lorridor.debug.Logging;
@@ -401,7 +401,7 @@ public class CPU extends Bean implements IPackageFilter {
           IInspectorDropDownItemTypeSpec typeSpec = PESLsupport.getTypeSpec();
           if (typeSpec != null) {
               // Assumes the drop-down lists the true choice at index 0 and false at index 1.
-              PESLsupport.setText(((IInspectorDropDownValue) typeSpec.getDropDownValues().get(value ? 0 : 1)).getText());
+              PESLsupport.setText(typeSpec.getDropDownValues().get(value ? 0 : 1).getText());
           }
       }
   }
@@ -413,7 +413,7 @@ public class CPU extends Bean implements IPackageFilter {
    */
   public void checkCpuPropertiesAfterAdding() {
       // reorganization only in project mode 2
-      if (project == null || project.getPEmode() != 2 || properties == null) {
+      if (project == null || project.getPEmode() != IPEProject.pmDEV_INIT || properties == null) {
           return;
       }
       InspItem item = properties.findBySymbol(CPU_SYMBOL);
@@ -466,7 +466,7 @@ public class CPU extends Bean implements IPackageFilter {
       
       // move all other children into input group (ClockSettingGrp) 
       for (int i = highGroup.getChildren().size(); i > 0; --i) {
-          InspItem itemIter = (InspItem) highGroup.getChildren().get(i - 1);
+          InspItem itemIter = highGroup.getChildren().get(i - 1);
           if (itemIter.visible || itemIter instanceof CpuPeripheralFeatureCondGroupItem) {
               // try to delete child item from old parent
               highGroup.delItem(itemIter);
@@ -512,7 +512,7 @@ public class CPU extends Bean implements IPackageFilter {
   public void setDestCompiler(DestCompiler destCompiler) {
       this.destCompiler = destCompiler;
       // The change notification fires even when the same compiler or null is set again.
-      fireBeanChanged(5);
+      fireBeanChanged(IPEBeanEventsListener.EVENT_COMPILER_CHANGED);
   }
 
   protected InspList getUsedResourcesList(boolean forceUpdate) {
@@ -564,7 +564,7 @@ public class CPU extends Bean implements IPackageFilter {
                 assert(typeSpec != null);
                 // Index 0 of the drop-down means the resource is used and index 1 that it is not;
                 // the assert fails if the typePE_USEDPERIPHERY type could not be found.
-                itm.setText(((IInspectorDropDownValue) typeSpec.getDropDownValues().get(rsrc.isValue() ? 0 : 1)).getText());
+                itm.setText(typeSpec.getDropDownValues().get(rsrc.isValue() ? 0 : 1).getText());
                 itm.setList(resources);
                 itm.setItemHint(MessageFormat.format("Periphery {0}\nPeripheral can be managed by generated code from components (by default) or can be fully managed by the user application - in this case the peripheral initialization and management is not under Processor Expert control and allocating such peripheral in any component is reported as an error.",
                 		rsrc.getName()));
@@ -580,7 +580,7 @@ public class CPU extends Bean implements IPackageFilter {
       // The bean is announced as changed only if the list held or now holds items, so a fill that
       // yields nothing stays quiet.
       if((prevResourcesCount != 0) || (resources.getItemsCount() != 0)) {
-          fireBeanChanged(4);
+          fireBeanChanged(IPEBeanEventsListener.EVENT_LOADED_ITEMS);
       }
     }
     if (resources != null) {
@@ -624,7 +624,7 @@ public class CPU extends Bean implements IPackageFilter {
             return false;
           }
         }, false);
-        fireBeanChanged(2);
+        fireBeanChanged(IPEBeanEventsListener.EVENT_UPDATED);
       }
     }
     return resources;
@@ -654,7 +654,6 @@ public class CPU extends Bean implements IPackageFilter {
   
   @Override
   public void update(boolean forceUpdate) {
-    boolean updatedValue = updated;
     // Update of subcomponents
     if(destCompiler != null && !isUnsupported()) {
       destCompiler.update(forceUpdate);

@@ -2,6 +2,7 @@ package com.lorridor.core;
 
 import com.lorridor.configuration.debug.PEDebug;
 import com.lorridor.core.PEinterface.IPEProject;
+import com.lorridor.core.PEinterface.IPEProjectObject;
 import com.lorridor.core.internal.InspListPropertyLookup;
 import com.lorridor.core.items.BoolGroupItem;
 import com.lorridor.core.items.GroupPred;
@@ -197,7 +198,7 @@ public class InspList implements IInspList {
 	@Override
 	public InspItem[] getChildren()
 	{
-		return  (InspItem[])items.toArray( new InspItem [items.size()] );
+		return items.toArray( new InspItem [items.size()] );
 	}
 
 	
@@ -784,14 +785,14 @@ public class InspList implements IInspList {
 				// Transaction mode 0 updates the item from the component. Mode 2 keeps the typed
 				// text and detaches the service item. Other modes do neither.
 				switch (qObject.comp.getTransactionMode()) {
-					case 0:
+					case IPEProjectObject.tmNONE:
 						if (qObject.inspItem instanceof GroupPred) {
 							((GroupPred) qObject.inspItem).updateItemOnly();
 						} else {
 							qObject.inspItem.update();
 						}
 						break;
-					case 2:
+					case IPEProjectObject.tmDONT_SEND_TO_SERVICE:
 						qObject.inspItem.setServiceItem(null);
 						qObject.inspItem.setText(qObject.newItemValue, false);
 						if (qObject.inspItem instanceof ListItem)
@@ -866,7 +867,7 @@ public class InspList implements IInspList {
 				return;
 			}
 			
-			if (comp.getTransactionMode() == 2) {
+			if (comp.getTransactionMode() == IPEProjectObject.tmDONT_SEND_TO_SERVICE) {
 				return;
 			}
 			
@@ -899,7 +900,7 @@ public class InspList implements IInspList {
 			// A status of 1 is what both error filters select. This one also requires the item
 			// itself to be visible. The debug variant drops that check, so hidden items with that
 			// status are included.
-			if (item.getStatus()== 1 && item.isVisible() &&
+			if (item.getStatus()== InspItem.STATUS_ERROR && item.isVisible() &&
 				item.isItemEnabled() && item.isAllParentsVisible()) {
 				return true;
 			}
@@ -909,7 +910,7 @@ public class InspList implements IInspList {
 	
 	public static class FilterErrorItemsDebug implements IPropertyFilter {
 		public boolean accept (InspItem item){
-			if (item.getStatus()== 1 && item.isItemEnabled() &&
+			if (item.getStatus()== InspItem.STATUS_ERROR && item.isItemEnabled() &&
 				item.isAllParentsVisible()) {
 				return true;
 			}

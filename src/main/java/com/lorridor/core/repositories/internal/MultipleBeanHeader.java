@@ -64,7 +64,6 @@ public class MultipleBeanHeader implements IComponentHeader
 			return beanHeaders.get(0).getDescription();
 		}//if
 		StringBuilder resultDescr = null;
-		Set<String> duplicates = new HashSet<String>();
 		// Tracks headers already placed in the output so a later header with an equal description
 		// is not printed a second time.
 		Set<IComponentHeader> processedHeaders = new HashSet<IComponentHeader>();
@@ -84,12 +83,12 @@ public class MultipleBeanHeader implements IComponentHeader
 			}//if
 			// we are processing now component with non-empty description:
 
-			for(IComponentHeader duplicatedDescription : beanHeaders){ // looking for other components with equal description
+			for(IComponentHeader otherHeader : beanHeaders){ // looking for other components with equal description
 				// Only unprocessed headers are considered, so each header's name appears in at
 				// most one group. The outer header is already in the set and is not added twice.
-				if (!processedHeaders.contains(duplicatedDescription) && compDescription.equals(duplicatedDescription.getDescription())){
-					components.add(duplicatedDescription.getName());
-					processedHeaders.add(duplicatedDescription);
+				if (!processedHeaders.contains(otherHeader) && compDescription.equals(otherHeader.getDescription())){
+					components.add(otherHeader.getName());
+					processedHeaders.add(otherHeader);
 				}//if
 			}//for
 
@@ -112,8 +111,6 @@ public class MultipleBeanHeader implements IComponentHeader
 				resultDescr.append(": "); //$NON-NLS-1$
 			}//if
 			resultDescr.append(compDescription);
-			// The 'duplicates' set is filled here but never read in this method.
-			duplicates.add(compDescription);
 		}//for
 
 		// The result is null when there are no headers, or when every header has a null
