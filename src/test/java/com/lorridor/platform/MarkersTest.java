@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.core.resources.*;
+import org.eclipse.core.runtime.jobs.Job;
 import org.junit.After;
 import org.junit.Test;
 
@@ -36,6 +37,10 @@ public class MarkersTest {
 	@Test
 	public void reportedMarkerIsRemovedWithTheProject() throws Exception {
 		PeProjects.open(p);
+		// the check after the generator's first update of the project starts from no markers
+		for (Job job : Job.getJobManager().find(null))
+			if ("Update project".equals(job.getName()))
+				job.join();
 		IFile file = p.getFile("LorriDor.pe");
 		ExpertErrorManager.reportProblemAdvanced("Bit1 is wrong", file, IMarker.SEVERITY_WARNING, "Bit1", "k1");
 		IMarker m = markers(AUDIT)[0];
