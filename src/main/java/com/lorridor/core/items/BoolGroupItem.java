@@ -24,7 +24,7 @@ public class BoolGroupItem extends GroupPred {
     // "false" and "true" from state map straight to indices 1 and 0; the returned text comes from
     // the type spec's drop-down entry at that index.
     if ("false".equals(itemText)) {
-      index.setValue((Integer)1);
+      index.setValue(1);
       if (typeSpec == null)
         return itemText; //should not happen for this type of Item
       else {
@@ -34,7 +34,7 @@ public class BoolGroupItem extends GroupPred {
       }
     } else
     if ("true".equals(itemText)) {
-      index.setValue((Integer)0);
+      index.setValue(0);
       if (typeSpec == null)
         return itemText; //should not happen for this type of Item
       else {
@@ -54,7 +54,7 @@ public class BoolGroupItem extends GroupPred {
     result = super.decodeIndexFromValue(itemText, index);
     if (result == null) {
       if ("false".equals(itemText)) {
-        index.setValue((Integer)1);
+        index.setValue(1);
         if (typeSpec == null)
           return itemText; //should not happen for this type of Item
         else {
@@ -64,7 +64,7 @@ public class BoolGroupItem extends GroupPred {
         }
       } else
       if ("true".equals(itemText)) {
-        index.setValue((Integer)0);
+        index.setValue(0);
         if (typeSpec == null)
           return itemText; //should not happen for this type of Item
         else {
@@ -97,7 +97,7 @@ public class BoolGroupItem extends GroupPred {
       decodeIndexFromState(getValueBeforeReqValue(), indexObj);
       idx = indexObj.getValue().intValue(); //store it in index as the Index will be changed
     }
-    resultingIndex.setValue((Integer)idx);
+    resultingIndex.setValue(idx);
     // Index 0 saves as "true"; any other index, including -1, saves as "false".
     return idx == 0 ? "true" : "false"; 
   }

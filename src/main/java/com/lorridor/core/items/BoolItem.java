@@ -27,7 +27,7 @@ public class BoolItem extends EnumPred {
   @Override
   protected String decodeIndexFromState(final String itemText, @NonNull final SynchronizedNumber<Integer> index) {
     if ("false".equals(itemText)) {
-      index.setValue((Integer)1);
+      index.setValue(1);
       if (typeSpec == null)
         return itemText; //should not happen for this type of Item
       else {
@@ -37,7 +37,7 @@ public class BoolItem extends EnumPred {
       }
     } else
     if ("true".equals(itemText)) {
-      index.setValue((Integer)0);
+      index.setValue(0);
       if (typeSpec == null)
         return itemText; //should not happen for this type of Item
       else {
@@ -56,7 +56,7 @@ public class BoolItem extends EnumPred {
     result = super.decodeIndexFromValue(itemText, index);
     if (result == null) {
       if ("false".equals(itemText)) {
-        index.setValue((Integer)1);
+        index.setValue(1);
         if (typeSpec == null)
           return itemText; //should not happen for this type of Item
         else {
@@ -66,7 +66,7 @@ public class BoolItem extends EnumPred {
         }
       } else
       if ("true".equals(itemText)) {
-        index.setValue((Integer)0);
+        index.setValue(0);
         if (typeSpec == null)
           return itemText; //should not happen for this type of Item
         else {
