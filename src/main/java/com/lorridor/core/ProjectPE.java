@@ -6376,9 +6376,11 @@ Accel:
                    buff = new byte[availableBytes];
                    // Reads until the buffer is full; a -1 from read ends the loop early and leaves
                    // the tail zero-filled.
-                   for (int total = 0, n = 0; n != -1 && total < availableBytes; n = is.read(buff, total, availableBytes - total), total += (n > 0 ? n : 0))
+                   int total = 0, n;
+                   while (total < availableBytes && (n = is.read(buff, total, availableBytes - total)) != -1)
                    {
-                   } 
+                       total += n;
+                   }
         		} catch (Exception e)
         		{
         			PEDebug.printStackTraceForDebug(e);
