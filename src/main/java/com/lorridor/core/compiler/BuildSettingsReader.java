@@ -660,12 +660,9 @@ public class BuildSettingsReader {
 	 * @return true if the operation was successful, false otherwise
 	 */
 	public boolean writeStringOptionFirst(String toolOptionID, String value) {
-		IOption opt = findOptionByID(toolOptionID);
-		if (opt == null) {
-			return false;
-		}
 		IConfiguration config = ManagedBuildManager.getBuildInfo(project, true).getDefaultConfiguration();
-		OptionInfo[] options = findAllOptionsByIDInConfiguration(toolOptionID, config.getName());
+		// the first match in the default configuration, tool chain before tools, as findOptionByID
+		OptionInfo[] options = config == null ? null : findAllOptionsByIDInConfiguration(toolOptionID, config.getName());
 		if (options == null) {
 			return false;
 		}
