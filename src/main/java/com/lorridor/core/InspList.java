@@ -100,7 +100,7 @@ public class InspList implements IInspList {
 	{
 		if ( item == null || parentItem == null ) return;
 		ArrayList<InspItem> itemsList = parentItem.getChildren();
-		if ( itemsList == null ) itemsList = new ArrayList<InspItem>();
+		if ( itemsList == null ) parentItem.setChildren( itemsList = new ArrayList<InspItem>() );
 		itemsList.add( item );
 		item.setList( this );
 	}

@@ -4,16 +4,20 @@ import static org.junit.Assert.*;
 
 import com.lorridor.configuration.PEConfiguration;
 import com.lorridor.core.PEApi;
+import com.lorridor.core.db.CPUPeripheral;
 import com.lorridor.core.db.CpuDBInformation;
+import com.lorridor.core.db.ICpuHWProxy;
 import com.lorridor.core.db.SupportedDerivatives;
 import com.lorridor.core.db.mcus.McuDerivative;
 import com.lorridor.core.repositories.IComponentReference;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.After;
 import org.junit.Test;
@@ -24,9 +28,11 @@ public class CpuDatabaseTest {
 	private final String sys = PEConfiguration.SystemDirectory;
 	private final File variants = new File(sys, SupportedDerivatives.VARIANTS_CONFIGURATIONS_DIR + "/ptb.xml");
 	private final File cdb = new File(sys, "CPUs/MCU1/MCU1.cdb");
+	private IProject p;
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		PeProjects.delete(p);
 		variants.delete();
 		cdb.delete();
 		SupportedDerivatives.getSharedSupportedDerivatives().loadData();
@@ -94,5 +100,21 @@ public class CpuDatabaseTest {
 		// not in the file, but a component not filtered by processor is supported on every processor
 		assertNull(db.getSupportedPeripherals(ref("PtbComp")));
 		assertTrue(db.isComponentSupported(ref("PtbComp")));
+	}
+
+	/** Peripherals held from an earlier reply: a pin request that the service leaves unanswered finds no pin. */
+	@Test
+	public void unansweredPinRequest() throws Exception {
+		p = PeProjects.create("PtbPins", PeProjects.pe("PtbPins", ""));
+		ICpuHWProxy proxy = PeProjects.open(p).getHWProxy();
+		CPUPeripheral port = new CPUPeripheral();
+		port.setName("PTA");
+		port.setSubPeripheralNames(new String[] { "PTA0" });
+		Hashtable<String, CPUPeripheral> peripheries = new Hashtable<>();
+		peripheries.put("PTA", port);
+		PtbFixture.set(proxy, "peripheries", peripheries);
+		proxy.invalidate();
+		assertNull(proxy.getPin("PTA0"));
+		assertSame(port, proxy.getPeriphery("PTA"));
 	}
 }

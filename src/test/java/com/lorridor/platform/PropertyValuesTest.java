@@ -6,6 +6,7 @@ import com.lorridor.core.*;
 import com.lorridor.core.items.EnumItem;
 import com.lorridor.core.items.TimeItem;
 
+import java.util.List;
 import java.util.TimeZone;
 
 import org.eclipse.core.resources.IProject;
@@ -70,6 +71,14 @@ public class PropertyValuesTest {
 		} finally {
 			TimeZone.setDefault(zone);
 		}
+	}
+
+	/** An item added under an item that has no children yet becomes its child. */
+	@Test
+	public void childAddedToItemWithoutChildren() {
+		TimeItem parent = new TimeItem(), child = new TimeItem();
+		new InspList(null).addItem(child, parent);
+		assertEquals(List.of(child), parent.getChildren());
 	}
 
 	/** A text that is not a number keeps the integer; a value outside the drop-down selects nothing. */

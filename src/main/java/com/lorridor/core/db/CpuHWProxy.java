@@ -128,16 +128,15 @@ public class CpuHWProxy extends PEProjectEventsAdapter implements
 		if ( projectPE.isProjectClosing() )
 			return;
 
-		// Only sections not yet marked valid are fetched. When pins and peripherals are requested,
-		// sub-peripheral links are rebuilt even if the server returned nothing, so lookups see
-		// whatever tables are currently held.
+		// Only sections not yet marked valid are fetched. Sub-peripheral links are rebuilt only
+		// after pins and peripherals arrived and are marked valid.
 		if ( ((mask & ~validData) & MASK_VALID_PINS_AND_PERIPH) > 0) {
 			el = projectPE.getProjectInfo("CpuPins", null);
 			if (el != null) {
 				loadCpuInfo(el);
 				setValidData(MASK_VALID_PINS_AND_PERIPH);
+				connectPinsAndPeripheries();
 			}
-			connectPinsAndPeripheries();
 		}
 		
 		if ( ((mask & ~validData) & MASK_VALID_PERIPHERAL_INIT_REGS) > 0) {
@@ -207,7 +206,7 @@ public class CpuHWProxy extends PEProjectEventsAdapter implements
 
 			for (int i=0; i<names.length; i++) {
 				// getDevice re-enters checkValidData. This is fine because the lock is reentrant
-				// and pins and peripherals are not marked valid unless data arrived.
+				// and pins and peripherals are already marked valid, so nothing is fetched again.
 				devices[i] = this.getDevice(names[i]);
 			}
 

@@ -617,6 +617,10 @@ public abstract class InspItem implements IAdaptable{
     public ArrayList<InspItem> getChildren() {
         return children;
     }
+
+    public void setChildren(ArrayList<InspItem> children) {
+        this.children = children;
+    }
     
     /**
      * @return a shallow copy of children list
